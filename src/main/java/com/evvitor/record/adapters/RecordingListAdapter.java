@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.evvitor.record.JobInstance;
 import com.evvitor.record.R;
 import com.evvitor.record.util.ByteConverter;
-import com.evvitor.record.util.Utils;
+import com.evvitor.record.Utils;
 
 /**
  * Relies on fixed indexes. columns[2] is the size in bytes and must parse as a long, columns[3]

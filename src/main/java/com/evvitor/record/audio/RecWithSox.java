@@ -164,7 +164,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-        } catch (IOException e3) {
+        } catch (Exception e3) {
             e3.printStackTrace();
         }
         recorder.startRecording();
@@ -218,7 +218,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-        } catch (IOException e3) {
+        } catch (Exception e3) {
             e3.printStackTrace();
         }
         recorder.startRecording();
@@ -277,7 +277,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-        } catch (IOException e3) {
+        } catch (Exception e3) {
             e3.printStackTrace();
         }
         recorder.startRecording();
@@ -330,7 +330,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-        } catch (IOException e3) {
+        } catch (Exception e3) {
             e3.printStackTrace();
         }
         recorder.startRecording();
@@ -394,7 +394,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-        } catch (IOException e3) {
+        } catch (Exception e3) {
             e3.printStackTrace();
         }
         recorder.startRecording();

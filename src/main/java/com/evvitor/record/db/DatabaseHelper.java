@@ -62,6 +62,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
       // on without the tables.
       TableUtils.createTable(connectionSource, Records.class);
       TableUtils.createTable(connectionSource, Formats.class);
+      com.velteria.audio.utils.Formats known = new com.velteria.audio.utils.Formats();
+      known.loadFormats();
+      for (com.velteria.audio.utils.Formats format : new java.util.TreeMap<>(known.getaMap()).values()) {
+        getFormatsDao().create(new Formats(format));
+      }
       TableUtils.createTable(connectionSource, Tag.class);
       Log.i(DatabaseHelper.class.getName(), "created evvitorRecorder:ExtraData database");
     } catch (SQLException e) {

@@ -365,7 +365,7 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 		try {
 			player.setDataSource(recordingPath);
 		}
-		catch (IOException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
@@ -374,7 +374,7 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 		catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		catch (IOException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 		Thread loadThread = new Thread() {

@@ -55,7 +55,7 @@ import com.evvitor.record.filechooser.FolderChooserActivity;
 import com.evvitor.record.filechooser.FolderChooserConfig;
 import com.evvitor.record.filechooser.FolderChooserResult;
 import com.evvitor.record.services.PlayerService;
-import com.evvitor.record.util.Utils;
+import com.evvitor.record.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,7 +183,7 @@ public class RecordingListFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1345,7 +1345,7 @@ public class RecordingListFragment extends Fragment {
         // getTags().
         for (Tag tag : selectedJob.getTags()) {
             serverList[position] = tag.getNote();
-            idsArray.put(tag.getNote(), tag.get_id());
+            idsArray.put(tag.getNote(), String.valueOf(tag.get_id()));
             position++;
         }
 
@@ -1427,7 +1427,7 @@ public class RecordingListFragment extends Fragment {
         int position = 0;
         for (Tag tag : selectedJob.getTags()) {
             serverList[position] = tag.getNote();
-            idsArray.put(tag.getNote(), tag.get_id());
+            idsArray.put(tag.getNote(), String.valueOf(tag.get_id()));
             position++;
         }
 
@@ -1459,7 +1459,7 @@ public class RecordingListFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
