@@ -1443,7 +1443,7 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 			hoursText.setText(HOURS);
 			minutesText.setText(MINS);
 			secondsText.setText(SECONDS);
-			uiHandler.postDelayed(this, 0);
+			uiHandler.postDelayed(this, pollIntervalMs);
 		}
 	};
 
