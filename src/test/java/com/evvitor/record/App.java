@@ -2,8 +2,14 @@ package com.evvitor.record;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velteria.audio.MediaGain;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +45,68 @@ class App {
 		});
 	}
 
+	/**
+	 * A take made as the recorder makes one (a JobInstance saved to the database), holding sox's
+	 * rendering of synth, e.g. "synth 3 sine 440".
+	 */
+	static JobInstance take(String extension, String... synth) throws Exception {
+		JobInstance job = new JobInstance(RuntimeEnvironment.getApplication(), extension);
+		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList("sox", "-q", "-n", "-r", "44100", "-c", "1", "-b", "16",
+				job.getFinalfileposition().getPath()));
+		command.addAll(java.util.Arrays.asList(synth));
+		if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0)
+			throw new AssertionError("sox failed");
+		job.saveToDatabase(null);
+		return job;
+	}
+
+	/** Goes to the Recordings tab (from the Recorder tab) and returns its list. */
+	static GridView recordings(MainActivity main) throws Exception {
+		main.getSupportActionBar().setSelectedNavigationItem(0);
+		main.getSupportActionBar().setSelectedNavigationItem(1);
+		ShadowLooper.idleMainLooper();
+		return (GridView) main.findViewById(R.id.lv_recorderList);
+	}
+
+	/** A view of the Recorder tab (0) or of the Recordings tab (1). */
+	static View view(MainActivity main, int tab, int id) {
+		return main.getSupportFragmentManager().findFragmentByTag(tab == 0 ? "recorder" : "recordings").getView().findViewById(id);
+	}
+
+	static String text(MainActivity main, int tab, int id) {
+		return ((TextView) view(main, tab, id)).getText().toString();
+	}
+
+	/** Taps a row of the list. */
+	static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Long-presses a row of the list. */
+	static void press(GridView grid, int position) {
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, grid.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses a button of the dialog on screen. */
+	static void answer(int button) {
+		ShadowLooper.idleMainLooper();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Chooses an item of the list dialog on screen. */
+	static void choose(int item) {
+		ShadowLooper.idleMainLooper();
+		org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static double seconds(java.io.File file) {
+		return Double.parseDouble(new MediaGain(RuntimeEnvironment.getApplication()).getInfo(file, MediaGain.NDK_GET_INFO_DURATION_SECS));
+	}
+
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
@@ -46,7 +114,7 @@ class App {
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("timed out");
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 	}
 

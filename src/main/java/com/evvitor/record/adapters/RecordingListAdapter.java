@@ -115,7 +115,7 @@ public class RecordingListAdapter extends SimpleCursorAdapter {
 		                    		// The extension is re-appended from the file path, so the user
 		                    		// cannot change it.
 		                    		job.setName(text.getText().toString() + getDotExtension(job));
-		                    		job.saveToDatabase(job.get_id());
+		                    		job.RenameFile(job.getName());
 		                            newHolder.titleView.setText(job.getName());
 		                            dialog.dismiss();
 		                    	}else{

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.velteria.audio.MediaEditor;
 import com.velteria.effects.RemoveSilence;
 import com.evvitor.record.JobInstance;
+import com.evvitor.record.MainApplication;
 import com.evvitor.record.R;
 import com.evvitor.record.RecordingListCallback;
 
@@ -43,9 +44,10 @@ public class SkipSilenceDialogFragment extends DialogFragment {
 					
 					
 				    mediaEditor.setDataSource(jobInstance.getFinalfileposition().getAbsolutePath());
-				    mediaEditor.setTempDirPath(jobInstance.getTempFileposition().getAbsolutePath());
-				    // The source and the target are both the job's final file.
-				    mediaEditor.setTargetPath(jobInstance.getFinalfileposition().getAbsolutePath());
+				    mediaEditor.setTempDirPath(((MainApplication) getActivity().getApplicationContext()).DEFAULT_APP_FOLDER_TEMP);
+				    // The editor writes to the temp file, which restoreFromTempFile copies over the
+				    // job's final file.
+				    mediaEditor.setTargetPath(jobInstance.getTempFileposition().getAbsolutePath());
 
 				    mediaEditor.applyEffects(new RemoveSilence());		
 

@@ -219,15 +219,15 @@ public class RecordingListFragment extends Fragment {
                     if (!isValidFile) {
                         Toast.makeText(getActivity(), R.string.effect_toast_alert, Toast.LENGTH_SHORT).show();
                     } else {
-                        // The resume request and its record id are stored on the application. The
-                        // recorder tab reads them after the switch below.
-                        app.isResumeRecRequest = true;
-                        app.ResumeRecID = String.valueOf(positionValue);
                         // Resume is refused for files with an mp3 extension. The check is
                         // case-insensitive.
                         if (selectedJob.getExtension().equalsIgnoreCase("mp3")) {
                             Toast.makeText(getActivity(), "Sorry!!! Resume recording not supported for MP3 format", Toast.LENGTH_SHORT).show();
                         } else {
+                            // The resume request and its record id are stored on the application.
+                            // The recorder tab reads them after the switch below.
+                            app.isResumeRecRequest = true;
+                            app.ResumeRecID = String.valueOf(positionValue);
 
 
                             recorderCallback.resumeRecordCall();
@@ -1136,6 +1136,7 @@ public class RecordingListFragment extends Fragment {
             // Tags need exactly one checked recording and no action mode.
             if (selectedJob != null && recordingGrid.getCheckedItemCount() == 1 && mMode == null) {
                 manageTagsDialog = new ManageTagsDialog();
+                manageTagsDialog.setTargetFragment(RecordingListFragment.this, 0);
 
                 manageTagsDialog.show(getActivity().getSupportFragmentManager(),
                         "manage_tags_fragments");
@@ -1666,11 +1667,12 @@ public class RecordingListFragment extends Fragment {
 
     }
 
-    private class ManageTagsDialog extends DialogFragment {
+    public static class ManageTagsDialog extends DialogFragment {
 
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final RecordingListFragment list = (RecordingListFragment) getTargetFragment();
 
             Dialog dialog = null;
             final Context theme = getActivity();
@@ -1689,12 +1691,12 @@ public class RecordingListFragment extends Fragment {
                             if (which == 0) {
                                 // Adding a tag needs a playing track, because its position is
                                 // taken from the player.
-                                if (playerService.isPlaying())
-                                    addTag();
+                                if (list.playerService.isPlaying())
+                                    list.addTag();
                             } else if (which == 1) {
-                                editTag();
+                                list.editTag();
                             } else if (which == 2) {
-                                showTag();
+                                list.showTag();
                             }
                         }
                     });

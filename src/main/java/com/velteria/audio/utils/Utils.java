@@ -53,11 +53,11 @@ public class Utils {
           return extName;
        }
        /**
-        * Returns the text before the first dot, so "/a.b/c.wav" gives "/a".
+        * Returns the path without the file name's extension, so "/a.b/c.wav" gives "/a.b/c".
         */
        public static String getfileName(String fileName){
-          String[] fileNamePart = fileName.split("\\.");
-          return fileNamePart[0];
+          int dot = fileName.lastIndexOf('.');
+          return dot > fileName.lastIndexOf('/') ? fileName.substring(0, dot) : fileName;
        }
        /**
         * This is a substring test, so ext "mp" matches an entry "mp3". Any one matching entry
@@ -140,8 +140,7 @@ public class Utils {
           return finalTimerString;
       }
  /**
-  * "/sdcard/song.mp3" gives "song". The cut at the first dot happens before the directory is
-  * removed.
+  * "/sdcard/song.mp3" gives "song".
   */
  public static String strippedFileName(String filePath)
             {
