@@ -47,6 +47,7 @@ public class Launcher {
 	 * activity until one starts no other.
 	 */
 	public static Activity start() throws Exception {
+		freshProcess();
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		// The host binds the app's player service as Android would.
@@ -67,6 +68,34 @@ public class Launcher {
 			next = shadowOf(activity).getNextStartedActivity();
 		}
 		return activity;
+	}
+
+	/**
+	 * Robolectric keeps static fields from one test to the next; a launched app is a new process,
+	 * which starts without the singletons of the last one.
+	 */
+	private static void freshProcess() throws Exception {
+		clear(com.evvitor.record.db.Tag.class, "mInstance");
+		clear(com.j256.ormlite.android.apptools.OpenHelperManager.class, "helper", "instanceCount");
+		clear(PlayerService.class, "instance", "mediaPlayer");
+		clear(com.evvitor.record.fragments.RecorderFragment.class, "storageCheckScheduled");
+		clear(com.velteria.audio.MediaRecorder.class, "gainValue");
+	}
+
+	private static void clear(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			Class<?> kind = field.getType();
+			Object initial = null;
+			if (kind == boolean.class)
+				initial = false;
+			else if (kind == int.class)
+				initial = 0;
+			else if (kind == float.class)
+				initial = 1f;
+			field.set(null, initial);
+		}
 	}
 
 	static File screenshot(Activity activity, File file) throws Exception {

@@ -60,7 +60,7 @@ public class RecordingsTest {
 	@Test
 	public void playsPausesSeeksAndStopsATakeThroughThePlayerService() throws Exception {
 		final MainActivity main = App.startMain();
-		App.take("wav", "synth", "8", "sine", "440");
+		App.take("wav", "synth", "40", "sine", "440");
 		App.tap(App.recordings(main), 0);
 		App.view(main, 1, R.id.tv_play).performClick();
 		App.waitFor(new Callable<Boolean>() {
@@ -75,12 +75,12 @@ public class RecordingsTest {
 			}
 		});
 		SeekBar seekBar = (SeekBar) App.view(main, 1, R.id.playSeekBar);
-		Shadows.shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 750, true);
-		assertEquals("00:06", App.text(main, 1, R.id.tv_timeStarts));
+		Shadows.shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 500, true);
+		assertEquals("00:20", App.text(main, 1, R.id.tv_timeStarts));
 		App.view(main, 1, R.id.tv_play).performClick();
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return App.text(main, 1, R.id.tv_play).equals("Pause") && App.text(main, 1, R.id.tv_timeStarts).compareTo("00:06") >= 0;
+				return App.text(main, 1, R.id.tv_play).equals("Pause") && App.text(main, 1, R.id.tv_timeStarts).compareTo("00:20") >= 0;
 			}
 		});
 		App.view(main, 1, R.id.tv_stop).performClick();
@@ -94,7 +94,7 @@ public class RecordingsTest {
 	@Test
 	public void tagsAreAddedWhilePlayingEditedAndPlayedFrom() throws Exception {
 		final MainActivity main = App.startMain();
-		JobInstance take = App.take("wav", "synth", "8", "sine", "440");
+		JobInstance take = App.take("wav", "synth", "40", "sine", "440");
 		App.tap(App.recordings(main), 0);
 		App.view(main, 1, R.id.tv_play).performClick();
 		App.waitFor(new Callable<Boolean>() {
