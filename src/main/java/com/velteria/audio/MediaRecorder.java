@@ -1731,6 +1731,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                                 File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + getmContext().getApplicationContext().getFilesDir() + "/temp/" + "Resume_record_" + 1 + "." + Utils.extensionName(outputFile));
                                 try {
                                     if (new File(outputFile).exists()) {
+                                        tempFile.getParentFile().mkdirs();
                                         Utils.copy(new File(outputFile), tempFile);
                                     }
 
@@ -1786,6 +1787,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                                     File tempFile = new File(Environment.getExternalStorageDirectory() + "/VoicePRO/temp/" + "Resume_record_" + 1 + "." + Utils.extensionName(outputFile));
                                     try {
                                         if (new File(outputFile).exists()) {
+                                            tempFile.getParentFile().mkdirs();
                                             Utils.copy(new File(outputFile), tempFile);
                                         }
 

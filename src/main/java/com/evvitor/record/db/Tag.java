@@ -70,7 +70,7 @@ public class Tag implements Serializable {
   /**
    * Removes every tag whose idRecord equals idJob. Returns true even when no rows matched.
    */
-  public boolean DeleteAllByIdJob(Long idJob) {
+  public synchronized boolean DeleteAllByIdJob(Long idJob) {
     try {
       DeleteBuilder<Tag, Integer> deleteBuilder = getHelper().getTagDao().deleteBuilder();
       deleteBuilder.where().eq("idRecord", idJob);
@@ -97,7 +97,7 @@ public class Tag implements Serializable {
       return mInstance;
     }
   }
-  public Boolean DeleteById(int _id) {
+  public synchronized Boolean DeleteById(int _id) {
 
     try {
       DeleteBuilder<Tag, Integer> deleteBuilder = getHelper().getTagDao().deleteBuilder();
@@ -115,7 +115,7 @@ public class Tag implements Serializable {
    * Inserts this object as a new row, and the generated _id is written back into it. SQLException
    * propagates to the caller here, unlike the other methods.
    */
-  public Boolean SaveToDatabase() throws SQLException {
+  public synchronized Boolean SaveToDatabase() throws SQLException {
 
     getHelper().getTagDao().create(this);
     closeHelper();
@@ -134,7 +134,7 @@ public class Tag implements Serializable {
    * Returns null on SQLException, which differs from the empty list returned when there are no
    * rows.
    */
-  public List < Tag > getList() {
+  public synchronized List < Tag > getList() {
     try {
       List < Tag > list = getHelper().getTagDao().queryForAll();
       closeHelper();
@@ -147,7 +147,7 @@ public class Tag implements Serializable {
   /**
    * The id is matched against the idRecord column.
    */
-  public List < Tag > getListbyJobId(int id) {
+  public synchronized List < Tag > getListbyJobId(int id) {
     try {
       List < Tag > list = getHelper().getTagDao().queryForEq("idRecord", id);
       closeHelper();

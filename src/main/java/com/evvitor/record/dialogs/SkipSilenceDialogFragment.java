@@ -44,7 +44,7 @@ public class SkipSilenceDialogFragment extends DialogFragment {
 					
 					
 				    mediaEditor.setDataSource(jobInstance.getFinalfileposition().getAbsolutePath());
-				    mediaEditor.setTempDirPath(((MainApplication) getActivity().getApplicationContext()).DEFAULT_APP_FOLDER_TEMP);
+				    mediaEditor.setTempDirPath(((MainApplication) context.getApplicationContext()).DEFAULT_APP_FOLDER_TEMP);
 				    // The editor writes to the temp file, which restoreFromTempFile copies over the
 				    // job's final file.
 				    mediaEditor.setTargetPath(jobInstance.getTempFileposition().getAbsolutePath());
