@@ -13,12 +13,12 @@ import org.robolectric.annotation.Implements;
 @Implements(value = Utils.class, isInAndroidSdk = false)
 public class ShadowUtils {
 	/**
-	 * Samples are unsigned 8-bit when either format argument is 8-bit PCM, else signed 16-bit
-	 * little-endian. The peak is on the 16-bit scale.
+	 * Samples are unsigned 8-bit for 8-bit PCM encoding, else signed 16-bit little-endian. The peak
+	 * is on the 16-bit scale.
 	 */
 	@Implementation
 	protected static int changeGain(byte[] buffer, int bytesRead, float gain, int maxAmplitude, int encoding, int channels) {
-		boolean eightBit = encoding == AudioFormat.ENCODING_PCM_8BIT || channels == AudioFormat.ENCODING_PCM_8BIT;
+		boolean eightBit = encoding == AudioFormat.ENCODING_PCM_8BIT;
 		int peak = maxAmplitude;
 		if (eightBit) {
 			for (int i = 0; i < bytesRead; i++) {

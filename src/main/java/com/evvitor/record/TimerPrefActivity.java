@@ -259,7 +259,6 @@ public class TimerPrefActivity extends AppCompatActivity {
 
                                 try {
                                     startAlarm.cancel(startRecording);
-                                    startRecording.cancel();
                                     // From API 19, set() may be deferred, so setExact keeps the
                                     // recording at the chosen minute.
                                     if (Build.VERSION.SDK_INT >= 19) {
@@ -269,7 +268,7 @@ public class TimerPrefActivity extends AppCompatActivity {
                                         startAlarm.set(AlarmManager.RTC_WAKEUP, startTimeMillis, startRecording);
                                     }
 
-                                    prefsEditor.putBoolean("start_alarm set", true);
+                                    prefsEditor.putBoolean("start_alarm_set", true);
                                 } catch (Exception ex) {
                                     Log.e("Start timer", "Exception:" + ex);
                                 }
@@ -282,7 +281,7 @@ public class TimerPrefActivity extends AppCompatActivity {
                                     startAlarm.set(AlarmManager.RTC_WAKEUP, startTimeMillis, startRecording);
                                 }
 
-                                prefsEditor.putBoolean("start_alarm set", true);
+                                prefsEditor.putBoolean("start_alarm_set", true);
                             }
                             prefsEditor.commit();
                             Intent stopIntent = new Intent(getActivity(), StopAlarmReceiver.class);

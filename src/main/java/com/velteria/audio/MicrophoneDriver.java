@@ -232,7 +232,7 @@ public class MicrophoneDriver {
 		
 		if(!callRecording){
 			maxAmplitude = Utils.changeGain(recordBuffer, r, MediaRecorder.getGainValue(), maxAmplitude,
-						        			channelConfig, encoding);
+						        			encoding, channelConfig);
 		}
 		return r;
 		

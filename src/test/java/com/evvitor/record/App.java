@@ -103,6 +103,26 @@ class App {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Opens a row of the navigation drawer. */
+	static void drawer(MainActivity main, int position) {
+		android.widget.ListView drawer = (android.widget.ListView) main.findViewById(R.id.left_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The loudest sample of a file, 0..32767. */
+	static int peak(java.io.File file) {
+		MediaGain gain = new MediaGain(RuntimeEnvironment.getApplication());
+		gain.gainOpenFile(file.getPath());
+		gain.gainSetSamplesPerFrame(1);
+		int peak = 0;
+		int frame;
+		while ((frame = gain.gainGetOneFrameGain()) >= 0)
+			peak = Math.max(peak, frame);
+		gain.gainCloseFile();
+		return peak;
+	}
+
 	static double seconds(java.io.File file) {
 		return Double.parseDouble(new MediaGain(RuntimeEnvironment.getApplication()).getInfo(file, MediaGain.NDK_GET_INFO_DURATION_SECS));
 	}

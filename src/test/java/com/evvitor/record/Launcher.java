@@ -49,7 +49,8 @@ public class Launcher {
 	public static Activity start() throws Exception {
 		freshProcess();
 		Context context = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		if (new android.os.StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes() == 0)
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		// The host binds the app's player service as Android would.
 		Intent player = new Intent(context, PlayerService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(player,

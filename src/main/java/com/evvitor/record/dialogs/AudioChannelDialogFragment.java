@@ -19,9 +19,9 @@ public class AudioChannelDialogFragment extends DialogFragment {
 		
 		//load default preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        // The stored value is a position in R.array.audio_channels, not a label. With nothing
-        // saved, position 1 is preselected.
-        int selectedIndex = prefs.getInt("audio_channel", 1);
+        // The recorder reads the channel mask: "16" is mono (position 0 in R.array.audio_channels),
+        // "12" stereo. With nothing saved, position 1 is preselected.
+        int selectedIndex = prefs.getString("prefs_audio_channels", "12").equals("16") ? 0 : 1;
             
         
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -34,7 +34,7 @@ public class AudioChannelDialogFragment extends DialogFragment {
 						// Tapping a row saves it and closes the dialog at once, because
 						// single-choice rows do not dismiss the dialog by themselves.
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putInt("audio_channel", selectedIndex);
+						editor.putString("prefs_audio_channels", selectedIndex == 0 ? "16" : "12");
 						System.out.println("selected audio channel" + selectedIndex);
 
 						editor.commit(); 

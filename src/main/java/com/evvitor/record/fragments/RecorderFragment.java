@@ -648,7 +648,7 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 				if (player != null && player.isPlaying()) {
 					player.stop();
 				}
-				waveformView.setPlayback(playbackStartMs);
+				waveformView.setPlayback(waveformView.millisecsToPixels(playbackStartMs));
 				app.mIsPlaying = false;
 				showPlayState();
 				enableStopButton();
