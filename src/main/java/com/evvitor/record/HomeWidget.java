@@ -38,6 +38,6 @@ public class HomeWidget extends AppWidgetProvider {
 		views.setInt(R.id.widget_button, "setBackgroundColor", flag == 1 ? Color.rgb(204, 0, 0) : Color.rgb(66, 66, 66));
 		Intent toggle = new Intent(context, RecorderService.class).setAction(RecorderService.ACTION_TOOGLE_RECORD);
 		views.setOnClickPendingIntent(R.id.widget_button, PendingIntent.getService(context, 0, toggle, PendingIntent.FLAG_UPDATE_CURRENT));
-		appWidgetManager.updateAppWidget(new ComponentName(context, HomeWidget.class), views);
+		appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, HomeWidget.class)), views);
 	}
 }
