@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.MotionEvent;
 
 import com.evvitor.record.db.RecordsContentProvider;
+import com.evvitor.record.ui.MarkerView;
 import com.evvitor.record.ui.WaveformView;
+import com.velteria.audio.MediaPlayer;
 import com.velteria.audio.MediaGain;
 
 import org.junit.Test;
@@ -45,9 +48,20 @@ public class EngineTest {
 				return waveform.isInitialized();
 			}
 		});
-		assertTrue(waveform.maxPos() > 100);
+		assertTrue(waveform.maxPos() > 200);
+		MarkerView start = (MarkerView) main.findViewById(R.id.startmarker);
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 0, 0));
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 0, 0));
+		assertEquals("Start marker 2.00", start.getContentDescription());
 		main.findViewById(R.id.tv_play).performClick();
 		assertTrue(app.mIsPlaying);
+		assertEquals(2.0f, MediaPlayer.getPosition(), 0.1f);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MediaPlayer.getPosition() > 2.5f;
+			}
+		});
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !app.mIsPlaying;
