@@ -225,7 +225,7 @@ public class MediaConverter extends IEffects implements IPlugin {
 		processQue.add("fade");
 		String r1 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(1);
 		String r2 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(2);
-		String r3 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(3);
+		String r3 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(4);
 		processQue.add(r1);
 		processQue.add(r2);
 		processQue.add(time);

@@ -552,8 +552,8 @@ public class MediaEditor implements IPlugin {
 
 
 	/**
-	 * Converts each input to the editor's rate and channels as Merge_<i>.wav in targetPath,
-	 * concatenates them with sox into tempDirPath, then deletes the converted files. The listener
+	 * Converts each input to the editor's rate and channels as Merge_<i>.wav in tempDirPath,
+	 * concatenates them with sox into targetPath, then deletes the converted files. The listener
 	 * always gets true, even after an exception.
 	 */
 	private class MergeTask extends
@@ -603,13 +603,13 @@ public class MediaEditor implements IPlugin {
 					// An input path with no '.' makes lastIndexOf return -1 and substring throw.
 					// That ends the whole task in the catch.
 					String tmp_ext = f.substring(f.lastIndexOf("."));
-					File ti = new File(targetPath, "Merge_" + i_str + ".wav");
+					File ti = new File(tempDirPath, "Merge_" + i_str + ".wav");
 					// An existing file bumps the index once only. With Merge_0.wav present, the
 					// first input goes to Merge_1.wav and the next to Merge_2.wav.
 					if (ti.exists()) {
 						i++;
 						i_str = String.valueOf(i);
-						ti = new File(targetPath, "Merge_" + i_str + ".wav");
+						ti = new File(tempDirPath, "Merge_" + i_str + ".wav");
 					}
 					conv_cmd.add(ti.getAbsolutePath());
 					conv_files.add(ti);
@@ -620,7 +620,7 @@ public class MediaEditor implements IPlugin {
 					publishProgress(f);
 					i++;
 				}
-				final_merge.add(tempDirPath);
+				final_merge.add(targetPath);
 				publishProgress("Saving new record...");
 				startMixWhenIdle((String[]) final_merge
 						.toArray(new String[final_merge.size()]));
@@ -690,11 +690,11 @@ public class MediaEditor implements IPlugin {
 					conv_cmd.add(String.valueOf(getNumberOfChannels()));
 					String i_str = String.valueOf(i);
 					String tmp_ext = f.substring(f.lastIndexOf("."));
-					File ti = new File(targetPath, "Mix_" + i_str + ".wav");
+					File ti = new File(tempDirPath, "Mix_" + i_str + ".wav");
 					if (ti.exists()) {
 						i++;
 						i_str = String.valueOf(i);
-						ti = new File(targetPath, "Mix_" + i_str + ".wav");
+						ti = new File(tempDirPath, "Mix_" + i_str + ".wav");
 					}
 					conv_cmd.add(ti.getAbsolutePath());
 					conv_files.add(ti);
@@ -706,7 +706,7 @@ public class MediaEditor implements IPlugin {
 					i++;
 				}
 
-				final_merge.add(tempDirPath);
+				final_merge.add(targetPath);
 	
 				publishProgress("Saving new record...");
 				startMixWhenIdle((String[]) final_merge

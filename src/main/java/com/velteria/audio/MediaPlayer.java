@@ -967,7 +967,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
 		
 		                nativeSetup(new WeakReference<MediaPlayer>(player));
 
-						        nativePlayer.seekTo(position);
+						        nativePlayer.seekTo(position / 1000f);
 						        nativePlayer.startMix(param.toArray(new String[param.size()]));
 
 						        if (looping == true) { error = true; } else { error = false; }

@@ -110,8 +110,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
      * Returns the extension string used for the supported-format check in startRecording, and also
      * caches it in formatExtension. Unlisted values, including THREE_GPP and THREE_GA, yield
      * "wav", as do DEFAULT and WAV. Some extensions differ from the constant name: MPG gives
-     * "mp4", WVE gives "wvc", and UL gives "u1". Keep this table in step with the suffixes in
-     * setOutputFile.
+     * "mp4". Keep this table in step with the suffixes in setOutputFile.
      */
     private String getFormatExtension(int formatName) {
         switch (formatName) {
@@ -480,7 +479,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                 break;
             }
             case OutputFormat.UL: {
-                formatExtension = "u1";
+                formatExtension = "ul";
                 break;
             }
             case OutputFormat.UW: {
@@ -520,7 +519,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                 break;
             }
             case OutputFormat.WVE: {
-                formatExtension = "wvc";
+                formatExtension = "wve";
                 break;
             }
             case OutputFormat.XA: {
@@ -1183,7 +1182,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                 break;
             }
             case OutputFormat.UL: {
-                this.outputFile = this.outputFile + ".u1";
+                this.outputFile = this.outputFile + ".ul";
                 break;
             }
             case OutputFormat.UW: {
@@ -1223,7 +1222,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                 break;
             }
             case OutputFormat.WVE: {
-                this.outputFile = this.outputFile + ".wvc";
+                this.outputFile = this.outputFile + ".wve";
                 break;
             }
             case OutputFormat.XA: {

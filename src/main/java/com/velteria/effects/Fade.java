@@ -106,13 +106,13 @@ public class Fade extends IEffect {
         else
         {
             if(trimStart==0){
-                // Order here is type, fade-in, fade-out, stop time. Example: end 3.0 gives "-p
-                // trim 0 3.0 fade l ...".
-                command1=String.format("-p trim %s %s fade %s %s %s %s",0,trimSelect,fadeType,fadeInLength,fadeOutLength,stopTime);//select trim + effect
+                // Order here is type, fade-in, stop time, fade-out, as sox takes them. Example: end
+                // 3.0 gives "-p trim 0 3.0 fade l ...".
+                command1=String.format("-p trim %s %s fade %s %s %s %s",0,trimSelect,fadeType,fadeInLength,stopTime,fadeOutLength);//select trim + effect
                 command2=String.format("-p trim %s",trimEnd);//cutend-end-trim 2nd  part
             }else{
                 command1=String.format(" -p trim %s %s",0, trimStart);//start-cutstart-trim 1st part
-                command2=String.format(" -p trim %s %s fade %s %s %s %s",trimStart, trimSelect,fadeType,fadeInLength,fadeOutLength,stopTime);//select trim + effect
+                command2=String.format(" -p trim %s %s fade %s %s %s %s",trimStart, trimSelect,fadeType,fadeInLength,stopTime,fadeOutLength);//select trim + effect
             }
 
 
