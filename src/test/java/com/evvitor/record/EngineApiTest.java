@@ -107,6 +107,15 @@ public class EngineApiTest {
 		assertEquals(3.0, Double.parseDouble(info(new File(dir, "song.m4a"), MediaGain.NDK_GET_INFO_DURATION_SECS)), 0.1);
 
 		done[0] = false;
+		File cleaned = new File(dir, "cleaned.flac");
+		converter = new MediaConverter(context);
+		converter.setOnCompletionListener(completion);
+		converter.Effects.add(new NoiseReduction(0.5f));
+		converter.Convert(new ArrayList<File>(Arrays.asList(tone("noisy.wav", "synth", "3", "whitenoise", "gain", "-20"))), cleaned.getPath(), "flac");
+		App.waitFor(isTrue(done));
+		assertTrue(App.peak(cleaned) < App.peak(new File(dir, "noisy.wav")) / 2);
+
+		done[0] = false;
 		converter = new MediaConverter(context);
 		converter.setOnCompletionListener(completion);
 		converter.Effects.add(new Fade("t", 1, 1, "00:03", 3));
