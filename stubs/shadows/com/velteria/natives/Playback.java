@@ -75,8 +75,8 @@ final class Playback {
 		List<Integer> files = Sox.files(args);
 		int lastFile = files.isEmpty() ? -1 : files.get(files.size() - 1);
 		String input = lastFile < 0 ? null : args.get(files.get(0));
-		rate = parse(Sox.info(Sox.INFO_RATE, input));
-		int channels = Math.min(2, parse(Sox.info(Sox.INFO_CHANNELS, input)));
+		rate = Sox.number(Sox.info(Sox.INFO_RATE, input), 0);
+		int channels = Math.min(2, Sox.number(Sox.info(Sox.INFO_CHANNELS, input), 0));
 		if (rate <= 0 || channels <= 0)
 			return fail(1, "Cannot open " + input);
 		int bytes = driver.openAudio(rate, channels, 1, 4096);
@@ -167,13 +167,5 @@ final class Playback {
 		error = text;
 		events.post(100, code);
 		return -1;
-	}
-
-	private static int parse(String number) {
-		try {
-			return Integer.parseInt(number.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -35,8 +35,8 @@ public class ShadowMediaGain {
 	@Implementation
 	protected int gainOpenFile(String filePath) {
 		gainCloseFile();
-		rate = parse(Sox.info(Sox.INFO_RATE, filePath));
-		channels = parse(Sox.info(Sox.INFO_CHANNELS, filePath));
+		rate = Sox.number(Sox.info(Sox.INFO_RATE, filePath), 0);
+		channels = Sox.number(Sox.info(Sox.INFO_CHANNELS, filePath), 0);
 		if (rate <= 0 || channels <= 0)
 			return 1;
 		try {
@@ -137,19 +137,11 @@ public class ShadowMediaGain {
 
 	@Implementation
 	protected int gainGetSamplePrecision() {
-		return path == null ? 0 : parse(Sox.info(11, path));
+		return path == null ? 0 : Sox.number(Sox.info(11, path), 0);
 	}
 
 	@Implementation
 	protected int gainGetChannels() {
 		return channels;
-	}
-
-	private static int parse(String number) {
-		try {
-			return Integer.parseInt(number.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -172,9 +172,9 @@ public class ShadowMediaRecorder {
 		int device = args.indexOf("-d");
 		boolean resume = device >= 0;
 		int end = resume ? device : Sox.files(args).get(0);
-		int rate = parse(Sox.option(args, "-r", end), requested[0]);
-		int channels = parse(Sox.option(args, "-c", end), requested[1]);
-		int bits = parse(Sox.option(args, "-b", end), requested[2]);
+		int rate = Sox.number(Sox.option(args, "-r", end), requested[0]);
+		int channels = Sox.number(Sox.option(args, "-c", end), requested[1]);
+		int bits = Sox.number(Sox.option(args, "-b", end), requested[2]);
 
 		MicrophoneDriver driver = ShadowMicrophoneDriver.last;
 		driver.setRecordHighPriority();
@@ -262,14 +262,6 @@ public class ShadowMediaRecorder {
 			Thread.currentThread().interrupt();
 		} finally {
 			sox.close();
-		}
-	}
-
-	private static int parse(String value, int missing) {
-		try {
-			return value == null ? missing : Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return missing;
 		}
 	}
 }

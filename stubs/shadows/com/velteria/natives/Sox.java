@@ -68,6 +68,15 @@ final class Sox {
 		return Float.parseFloat(System.getProperty("engine.speed", "1"));
 	}
 
+	/** The whole number in text, or missing when there is none. */
+	static int number(String text, int missing) {
+		try {
+			return text == null ? missing : Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return missing;
+		}
+	}
+
 	static String extension(String path) {
 		String name = new File(path).getName();
 		return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
