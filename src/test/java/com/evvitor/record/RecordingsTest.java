@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -78,7 +79,7 @@ public class RecordingsTest {
 	}
 
 	@Test
-	public void playsPausesSeeksAndStopsATakeThroughThePlayerService() throws Exception {
+	public void playsPausesByTheMediaButtonSeeksAndStopsATakeThroughThePlayerService() throws Exception {
 		final MainActivity main = App.startMain();
 		App.take("wav", "synth", "40", "sine", "440");
 		App.tap(App.recordings(main), 0);
@@ -88,7 +89,8 @@ public class RecordingsTest {
 				return App.text(main, 1, R.id.tv_play).equals("Pause") && !App.text(main, 1, R.id.tv_timeStarts).equals("00:00");
 			}
 		});
-		App.view(main, 1, R.id.tv_play).performClick();
+		main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(main.getPackageName())
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return App.text(main, 1, R.id.tv_play).equals("Play");
