@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
 
@@ -166,9 +167,12 @@ public class RecorderTest {
 	}
 
 	@Test
-	public void recordingIsRefusedWithLessFreeSpaceThanTheLimit() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+	public void recordingIsRefusedWithLessFreeSpaceThanTheLimitSetInItsDialog() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 12800, 12800, 12800);
 		MainActivity main = App.startMain();
+		App.drawer(main, 6);
+		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).setValue(60);
+		App.answer(AlertDialog.BUTTON_POSITIVE);
 		App.view(main, 0, R.id.tv_record).performClick();
 		assertEquals("You don't have enough memory to record a file", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertFalse(((MainApplication) main.getApplication()).mIsRecording);
