@@ -270,6 +270,8 @@ public class JobInstance implements Serializable {
 					.getColumnIndex("_id")));
 			item.setName(cursor.getString(cursor
 					.getColumnIndex("Name")));
+			item.setData(cursor.getString(cursor
+					.getColumnIndex("date")));
 
 			item.setFinalfileposition(new File(
 					cursor.getString(cursor
@@ -452,6 +454,7 @@ public class JobInstance implements Serializable {
 					cos.close();
 					outfile.renameTo(getFinalfileposition());
 					setEncrypted(false);
+					isWorkingProgress = false;
 					saveToDatabase(get_id());
 					fin.close();
 
@@ -504,6 +507,7 @@ public class JobInstance implements Serializable {
 					fos.close();
 					outfile.renameTo(getFinalfileposition());
 					setEncrypted(true);
+					isWorkingProgress = false;
 					saveToDatabase(get_id());
 					cis.close();
 
@@ -533,7 +537,8 @@ public class JobInstance implements Serializable {
 			File newFile = new File(application.prefs.getString(
 					"prefs_chooseFolder", application.DEFAULT_APP_FOLDER_MAIN),
 					newName);
-			this.getFinalfileposition().renameTo(newFile);
+			if (!this.getFinalfileposition().renameTo(newFile))
+				return false;
 			this.setFinalfileposition(newFile);
 			saveToDatabase(get_id());
 		} catch (Exception ex) {

@@ -79,68 +79,67 @@ public class SplashActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 
-		// Runs only on a fresh create. After a recreation such as rotation, the startup work and
-		// navigation are not repeated.
-		if (savedInstanceState == null) {
-			thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						// Holds the splash for two seconds before the startup work begins. An
-						// interrupt only shortens this wait.
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
-					// These steps run in order on the worker thread. An exception from any of them
-					// skips the rest, including navigation.
-					try {
-						app.checkStandardFoldersExists();
-
-						updateSdCardPreference();
-
-						app.generateKeyFileEncrypted();
-
-						clearAcraUserEmail();
-
-						MicrophoneDriver.updateSupportedFormats();
-						NativeValidator.getInstance(SplashActivity.this);
-
-						// Beta testers are not navigated from here; ResultFromCloud moves on when
-						// it receives status 200. A build matching none of the three branches
-						// stays on the splash.
-						if (CloudUtils.isBetaTester()) {
-
-						} else if (CloudUtils.isDevelopers()) {
-
-							navigateToNextScreen();
-
-						} else if (CloudUtils.isForGoogleMarket()) {
-
-							navigateToNextScreen();
-
-						}
-
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+		// Runs on every create. A recreation such as rotation interrupts the old activity's
+		// worker in onDestroy, so only the new one's worker goes on to navigate.
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// Holds the splash for two seconds before the startup work begins. An
+					// interrupt, from onDestroy, ends this worker.
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					return;
 				}
-			});
-			thread.start();
-		}
+
+				// These steps run in order on the worker thread. An exception from any of them
+				// skips the rest, including navigation.
+				try {
+					app.checkStandardFoldersExists();
+
+					updateSdCardPreference();
+
+					app.generateKeyFileEncrypted();
+
+					clearAcraUserEmail();
+
+					MicrophoneDriver.updateSupportedFormats();
+					NativeValidator.getInstance(SplashActivity.this);
+
+					// Beta testers are not navigated from here; ResultFromCloud moves on when
+					// it receives status 200. A build matching none of the three branches
+					// stays on the splash.
+					if (CloudUtils.isBetaTester()) {
+
+					} else if (CloudUtils.isDevelopers()) {
+
+						navigateToNextScreen();
+
+					} else if (CloudUtils.isForGoogleMarket()) {
+
+						navigateToNextScreen();
+
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		thread.start();
 	}
 
 
 	@Override
 	protected void onDestroy() {
 		if (thread != null) {
+			thread.interrupt();
 			thread = null;
 		}
 		if (handler != null) {
 			handler = null;
 		}
-		// Dropping the references does not stop a worker thread that is still running.
+		// The interrupt stops a worker still in its wait; one past it finishes its steps.
 		System.gc();
 		super.onDestroy();
 	}
@@ -255,13 +254,13 @@ public class SplashActivity extends FragmentActivity {
 
 		try {
 			if (Environment.getExternalStorageState()
-					.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-				app.prefs.edit().putBoolean("prefs_userHaveSDCard", true);
+					.equals(Environment.MEDIA_MOUNTED)) {
+				app.prefs.edit().putBoolean("prefs_userHaveSDCard", true).commit();
 			} else {
-				app.prefs.edit().putBoolean("prefs_userHaveSDCard", false);
+				app.prefs.edit().putBoolean("prefs_userHaveSDCard", false).commit();
 			}
 		} catch (Exception e) {
-			app.prefs.edit().putBoolean("prefs_userHaveSDCard", false);
+			app.prefs.edit().putBoolean("prefs_userHaveSDCard", false).commit();
 		}
 
 	}

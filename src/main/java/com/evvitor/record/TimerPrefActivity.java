@@ -346,7 +346,7 @@ public class TimerPrefActivity extends AppCompatActivity {
         public void onPause() {
 
             // Unregistered before super.onPause, so changes made while paused are not seen by the
-            // listener.
+            // listener; onResume registers it again.
             prefs.unregisterOnSharedPreferenceChangeListener(preferenceListener);
             super.onPause();
         }
@@ -354,6 +354,7 @@ public class TimerPrefActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
+            prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
             Calendar cal = Calendar.getInstance();
             String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
 
@@ -427,7 +428,7 @@ public class TimerPrefActivity extends AppCompatActivity {
                         // new one is built for the cancel calls below.
                         PendingIntent startAlarmIntent = PendingIntent.getBroadcast(getActivity(), 123456789, startIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
-                        PendingIntent stopAlarmIntent = PendingIntent.getBroadcast(getActivity(), 0, stopIntent,
+                        PendingIntent stopAlarmIntent = PendingIntent.getBroadcast(getActivity(), 12345678, stopIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
                         startAlarm.cancel(startAlarmIntent);
                         startAlarmIntent.cancel();

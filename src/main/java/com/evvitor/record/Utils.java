@@ -168,7 +168,7 @@ public class Utils {
 	public static int dayofToday(Context context) {
 		int month_days = 31;
 
-		final boolean IS_DEBUGGABLE = (context.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		final boolean IS_DEBUGGABLE = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		if (IS_DEBUGGABLE) {
 			month_days = 32;
 		}

@@ -81,7 +81,7 @@ import android.media.AudioTrack;
         if(track != null) {
             return 0;
         }
-        int channelConfiguration = stereo == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+        int channelConfiguration = stereo == 1 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
         int audioFormat = encoding==1 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT;
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfiguration, audioFormat);
         // the requested size is used when it is at least the minimum

@@ -127,11 +127,12 @@ public class MediaConverter extends IEffects implements IPlugin {
 		Logger.Info("PROFILE:::" + processQue);
 
 		while (profiling) {
-			// With under 20 MB free, the error listener is told and profiling is not run on this
-			// pass.
+			// With under 20 MB free, the error listener is told and profiling is not run; the loop
+			// ends after this pass.
 			if (Utils.megabytesAvailable() < 20l) {
 				if (this.onErrorListener != null)
 					this.onErrorListener.onError(owner, spaceErrorCode, spaceErrorMessage);
+				profiling = false;
 			} else {
 				try {
 					selfRef.startMix(processQue.toArray(new String[processQue.size()]));
@@ -271,8 +272,14 @@ public class MediaConverter extends IEffects implements IPlugin {
 		protected Boolean doInBackground(ArrayList<File>... values) {
 			boolean stopProcess = false;
 			ArrayList<File> files = values[0];
+			// The first output takes the target path; each later one adds its number, as in
+			// "song_2", so none overwrites another.
+			final String firstTarget = targetedPath;
+			int index = 0;
 			try {
 				for (final File file : files) {
+					if (index++ > 0)
+						targetedPath = firstTarget + "_" + index;
 					if (file.exists()) {
 						try {
 							// Polls progress until the task finishes. One such thread is started
@@ -350,7 +357,8 @@ public class MediaConverter extends IEffects implements IPlugin {
 				e.printStackTrace();
 				stopProcess = true;
 			}
-			return stopProcess;
+			// A missing input stops the process, and that is no success.
+			return !stopProcess;
 		}
 
 		private void UseVelteria(String targetExt, File f, final Formats from, final Formats to) {
@@ -644,7 +652,7 @@ public class MediaConverter extends IEffects implements IPlugin {
 	public void nativeLoadLibrary(String libsPath) {
 		try {
 			System.load(libsPath + "liblaf_mediaconverter.so");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			try {
 				System.loadLibrary("laf_mediaconverter");
 			} catch (Exception e1) {

@@ -335,7 +335,7 @@ public class MediaEditor implements IPlugin {
 				} else {
 					joinCmd.add(afterSelection.getAbsolutePath());
 				}
-				joinCmd.add(getTargetPath());
+				joinCmd.add(dest);
 				String[] joincmd = new String[joinCmd.size()];
 				joincmd = joinCmd.toArray(joincmd);
 				if (Utils.megabytesAvailable() < 20) {
@@ -604,9 +604,9 @@ public class MediaEditor implements IPlugin {
 					// That ends the whole task in the catch.
 					String tmp_ext = f.substring(f.lastIndexOf("."));
 					File ti = new File(tempDirPath, "Merge_" + i_str + ".wav");
-					// An existing file bumps the index once only. With Merge_0.wav present, the
-					// first input goes to Merge_1.wav and the next to Merge_2.wav.
-					if (ti.exists()) {
+					// An existing file bumps the index until a free name is found. With Merge_0.wav
+					// present, the first input goes to Merge_1.wav and the next to Merge_2.wav.
+					while (ti.exists()) {
 						i++;
 						i_str = String.valueOf(i);
 						ti = new File(tempDirPath, "Merge_" + i_str + ".wav");
@@ -1156,8 +1156,8 @@ public class MediaEditor implements IPlugin {
 	}
 
 	/**
-	 * Copies a span of the target and pastes it at position. copy.wav is trim startP endP, which
-	 * sox reads as start and length. The target is then split at position and joined as part1,
+	 * Copies the span from startP to endP of the target and pastes it at position. copy.wav is
+	 * trim startP with the length endP - startP, as sox reads start and length. The target is then split at position and joined as part1,
 	 * copy, part2. Returns false when the target is not found or a step throws.
 	 */
 	public boolean CopyPaste(double startP, double endP, double position) {
@@ -1178,7 +1178,7 @@ public class MediaEditor implements IPlugin {
 				copysplit.add(copy.getAbsolutePath());
 				copysplit.add("trim");
 				copysplit.add(String.valueOf(startP));
-				copysplit.add(String.valueOf(endP));
+				copysplit.add(String.valueOf(endP - startP));
 				if (Utils.megabytesAvailable() < 20) {
 					if (errorListener != null) {
 						if (errorListener != null) {
@@ -1305,7 +1305,7 @@ public class MediaEditor implements IPlugin {
 	public void nativeLoadLibrary(String path) {
 		try {
 			System.load(path + "liblaf_mediaeditor.so");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			try {
 				System.loadLibrary("laf_mediaeditor");
 			} catch (Exception ex) {

@@ -173,10 +173,10 @@ public class MediaGain implements IPlugin {
 	public void nativeLoadLibrary(String libDir) {
 		try {
 			// libDir is joined directly to the file name, so it must end with a path separator. If
-			// this load throws an Exception, the short name is tried on the system library path.
-			// If that also throws, loading stops silently.
+			// this load fails, the short name is tried on the system library path. If that throws
+			// an Exception, loading stops silently.
 			System.load(libDir + "liblaf_mediagain.so");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			try {
 				System.loadLibrary("laf_mediagain");
 			} catch (Exception e2) {

@@ -98,6 +98,8 @@ public class MediaPlayer extends IEffects implements IPlugin {
 
     private int duration;
     private boolean looping;
+    /** Set by stop(), so a looping pass does not start again; each new playback clears it. */
+    private volatile boolean stopping;
     private String dataSource;
 	private EventHandler handler;
 	private MediaPlayer nativePlayer;
@@ -466,6 +468,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
         
     }
     private void playWithEffects() {
+    	stopping = false;
     	
     	final String path = dataSource;
     	boolean errorResult = false;
@@ -582,7 +585,8 @@ public class MediaPlayer extends IEffects implements IPlugin {
 				        boolean error = true;
 				        
 				        // Each pass registers a fresh weak reference before startMix. With looping
-				        // set, startMix runs again; an exception also leads to another attempt.
+				        // set and no stop() since, startMix runs again; an exception also leads to
+				        // another attempt.
 				        while (error == true) {
 				        	try { 
 				                nativeSetup(new WeakReference<MediaPlayer>(player));
@@ -590,7 +594,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
 				                // start media 
 				                nativePlayer.startMix(command.toArray(new String[command.size()])); 
 				                
-				                if (looping == true) { error=true; } else { error = false; }
+				                if (looping == true && !stopping) { error=true; } else { error = false; }
 	
 				        	} catch (Exception e) { Logger.Error("Exception:" + e.getMessage()); }
 				        }
@@ -634,7 +638,8 @@ public class MediaPlayer extends IEffects implements IPlugin {
         		
         		nativePlayer.startMix(command.toArray(new String[command.size()])); 
         		
-        		if (looping == true) { error=true; } else { error = false; }
+        		// The profile is made once; only the playback pass below loops.
+        		error = false;
 
         	} catch (Exception e) { Logger.Error("Exception:" + e.getMessage()); }
         }
@@ -652,7 +657,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
         	try { 
         		
         		nativePlayer.startMix(command.toArray(new String[command.size()])); 
-        		if (looping == true) { error=true; } else { error = false; }
+        		if (looping == true && !stopping) { error=true; } else { error = false; }
         		
         	} catch (Exception e) { Logger.Error("Exception:" + e.getMessage()); }
         }
@@ -660,7 +665,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
     /**
      * Stops MediaPlayer.
      */
-    public void stop() { nativePlayer.nativeQuit(); }
+    public void stop() { stopping = true; nativePlayer.nativeQuit(); }
 
     /**
      * Pauses MediaPlayer.
@@ -1145,10 +1150,10 @@ public class MediaPlayer extends IEffects implements IPlugin {
 	@Override
 	public void nativeLoadLibrary(String libDir) {
 		try {
-			// libDir must end with a path separator. If this load throws an Exception, the short
+			// libDir must end with a path separator. If this load fails, the short
 			// name is tried on the system library path, and a second failure is ignored.
 			System.load(libDir + "liblaf_mediaplayer.so");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			try {
 				System.loadLibrary("laf_mediaplayer");
 			} catch (Exception e2) {

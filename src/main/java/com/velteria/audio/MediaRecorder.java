@@ -13,6 +13,7 @@ import com.velteria.audio.utils.Native;
 import com.velteria.audio.utils.Utils;
 import com.velteria.effects.Effects;
 import com.velteria.effects.IEffect;
+import com.welnorel.ndk.Wrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -550,14 +551,14 @@ public class MediaRecorder extends IEffects implements IPlugin {
 
     /**
      * path is joined directly to the file name, so it must end with a separator, as in
-     * "/data/lib/" + "liblaf_mediaconverter.so". If that throws an Exception, the library is
+     * "/data/lib/" + "liblaf_mediaconverter.so". If that fails, the library is
      * looked up by name instead, and a second failure is ignored.
      */
     @Override
     public void nativeLoadLibrary(String path) {
         try {
             System.load(path + "liblaf_mediaconverter.so");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             try {
                 System.loadLibrary("laf_mediaconverter");
             } catch (Exception e1) {
@@ -773,14 +774,9 @@ public class MediaRecorder extends IEffects implements IPlugin {
         this.audioEncodingPcmFormat = pcmformat;
     }
 
-    /**
-     * This setter validates the previously set sampling rate, not its argument.
-     * setAudioSamplingRate must succeed first, or this throws. Any mp3BitRate, including zero or a
-     * negative value, is then stored.
-     */
     public void setAudioMp3BitRate(int mp3BitRate) {
-        if (audioSamplingRate <= 0) {
-            throw new IllegalArgumentException("Audio sampling Mp3 rate is not positive");
+        if (mp3BitRate <= 0) {
+            throw new IllegalArgumentException("Audio Mp3 bit rate is not positive");
         }
         this.audioMp3BitRate = mp3BitRate;
     }
@@ -1727,7 +1723,7 @@ public class MediaRecorder extends IEffects implements IPlugin {
                                 // followed by live input from the default device ("-d") into
                                 // outputFile, with --combine concatenate. Every resume reuses the
                                 // same temp name.
-                                File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + getmContext().getApplicationContext().getFilesDir() + "/temp/" + "Resume_record_" + 1 + "." + Utils.extensionName(outputFile));
+                                File tempFile = new File(getmContext().getApplicationContext().getFilesDir() + "/temp/" + "Resume_record_" + 1 + "." + Utils.extensionName(outputFile));
                                 try {
                                     if (new File(outputFile).exists()) {
                                         tempFile.getParentFile().mkdirs();
@@ -1736,6 +1732,9 @@ public class MediaRecorder extends IEffects implements IPlugin {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // Recording over the old take without its copy would lose it.
+                                    setIsRecording(false);
+                                    return;
                                 }
                                 recordParameters.add("sox");
                                 // In this branch the temp file is passed only if the copy produced
@@ -1792,6 +1791,9 @@ public class MediaRecorder extends IEffects implements IPlugin {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        // Recording over the old take without its copy would lose it.
+                                        setIsRecording(false);
+                                        return;
                                     }
                                     recordParameters.add("sox");
                                     recordParameters.add(tempFile.getAbsolutePath());
@@ -1869,7 +1871,8 @@ public class MediaRecorder extends IEffects implements IPlugin {
         if (isRecording == true || isPausing == true) {
             nativeQuit();
             // The 3GP variants are written under a placeholder suffix and renamed after capture
-            // ends. For example, THREE_GPP with "/x/rec.wav" becomes "/x/rec.3gpp". THREE_GP is
+            // ends. For example, THREE_GPP with "/x/rec.wav" becomes "/x/rec.3gpp", its WAV
+            // capture first encoded to AAC as the converter does for these targets. THREE_GP is
             // already ".3gp" from setOutputFile, so its rename targets the same name.
             if ((outputFormat == OutputFormat.THREE_GPP) || (outputFormat == OutputFormat.THREE_GA) || (outputFormat == OutputFormat.THREE_GP)) {
                 File f = new File(outputFile);
@@ -1894,6 +1897,13 @@ public class MediaRecorder extends IEffects implements IPlugin {
                         path1 = path1 + ".3gp";
                 }
                 File renamed = new File(path1);
+                if (outputFormat != OutputFormat.THREE_GP) {
+                    File aac = new File(path + ".aac");
+                    new Wrapper(context).ffmpegMain(new String[] {"ffmpeg", "-y", "-i", path, aac.getAbsolutePath()}, 0);
+                    if (aac.exists() && f.delete()) {
+                        f = aac;
+                    }
+                }
                 // If renameTo fails, outputFile keeps the original file, now as an absolute path.
                 // getOutputFile then reports the file that actually exists.
                 if (f.renameTo(renamed)) {

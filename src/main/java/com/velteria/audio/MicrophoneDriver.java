@@ -367,13 +367,15 @@ public class MicrophoneDriver {
 									   this.encoding, bufSize * 10);
 						}
 					}
-					// Stops at the first constructed AudioRecord and reports its rate, channel
-					// mask and encoding to MediaRecorder.
-					if(this.audioRecord != null) 
+					// Stops at the first AudioRecord that initializes and reports its rate, channel
+					// mask and encoding to MediaRecorder. One that fails is released before the
+					// next format is tried.
+					if(this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) 
 					{
 						MediaRecorder.updateParameters(rate, this.channelConfig, this.encoding);
 						break;
 					}
+					this.audioRecord.release();
 					// Candidate rows are chosen against the first attempt's rate, channels and
 					// encoding, not the last one tried.
 					i = MicrophoneDriver.findNextSupportedFormat(i, freq, channels1, encoding1);
@@ -395,12 +397,17 @@ public class MicrophoneDriver {
 					Logger.Info("startRecord::Buffer Size::" + bufSize + "::MinBufferSize::" + bfsz);
 				}
 
-				// A record that failed to initialize is dropped, but recordBuffer is still
-				// allocated and bufSize returned. A nonzero result therefore does not mean
-				// recording started, and nreadAudio and readAudio then return 0.
+				// A record that failed to initialize is released and dropped, with any SCO link it
+				// started, but recordBuffer is still allocated and bufSize returned. A nonzero
+				// result therefore does not mean recording started, and nreadAudio and readAudio
+				// then return 0.
 				if(this.audioRecord != null && this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 					int state = this.audioRecord.getState();
+					this.audioRecord.release();
 				    this.audioRecord = null;
+				    if(bluetoothScoStarted && audioManager != null) {
+				    	audioManager.stopBluetoothSco();
+				    }
 					Logger.Info("Recorder initialization unsuccessful:: state::" + state);
 				    this.recordBuffer = new byte[bufSize];
 				    return bufSize;

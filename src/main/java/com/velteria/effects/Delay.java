@@ -102,9 +102,15 @@ public class Delay extends IEffect{
              * selection with effect and tail part joined through two mempipes
              ***/
             command1=String.format(" -p trim %s %s delay %s %s",trimStart,trimSelect,firstDelay,secondDelay);
-            // This branch is taken when start is zero or the end lies past totalLength. The
-            // selection goes first and the tail second.
+            // This branch is taken when start is zero or the end lies past totalLength. At start
+            // zero the selection goes first and the tail second; otherwise the head goes first
+            // and the selection, which reaches the end, second.
             command2=String.format(" -p trim %s",trimEnd);
+            if(trimStart!=0)
+            {
+                command2=command1;
+                command1=String.format(" -p trim %s %s",0, trimStart);
+            }
             command3=String.format(" 0.mempipe 1.mempipe ");
             command.add(command1);
             command.add(command2);

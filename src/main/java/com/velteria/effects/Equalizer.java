@@ -92,30 +92,35 @@ public class Equalizer extends IEffect {
                 command.add(String.valueOf(trimStart));
                 if(trimEnd!=0)
                     command.add(String.valueOf(trimSelect));
-                // Preview always passes both gains and does not consult the enabled flags.
-                command.add("bass");
-                command.add(String.valueOf(bass));
-                command.add("treble");
-                command.add(String.valueOf(treble));
+                // Preview passes only the enabled gains.
+                if(bassEnabled)
+                {
+                    command.add("bass");
+                    command.add(String.valueOf(bass));
+                }
+                if(trebleEnabled)
+                {
+                    command.add("treble");
+                    command.add(String.valueOf(treble));
+                }
             }
             else
             {
-                // At start zero there is no head, so pipe 0 is the effected selection and pipe 1
+                // A disabled band passes a gain of 0. At start zero there is no head, so pipe 0 is the effected selection and pipe 1
                 // the tail. Otherwise pipe 0 is the head and pipe 1 the selection.
                 if(trimStart==0){
                     // Example: end 4.0 gives " -p trim 0 4.0 bass ..." and then " -p trim 4.0".
                     // The literal 0 prints without a decimal.
-                    command1=String.format(" -p trim %s %s bass %s treble %s",0,trimSelect ,bass,treble);//select trim + effect
+                    command1=String.format(" -p trim %s %s bass %s treble %s",0,trimSelect ,bassEnabled?bass:0,trebleEnabled?treble:0);//select trim + effect
                     command2=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
                 }else{
                     command1=String.format(" -p trim %s %s",0, trimStart);//start-cutstart-trim 1st part
-                    command2=String.format("  -p trim %s %s bass %s treble %s",trimStart, trimSelect ,bass,treble);//select trim + effect
+                    command2=String.format("  -p trim %s %s bass %s treble %s",trimStart, trimSelect ,bassEnabled?bass:0,trebleEnabled?treble:0);//select trim + effect
                 }
 
 
-                // The tail is built only when both gains are nonzero and the selection ends before
-                // totalLength.
-                if(bass!=0&&treble!=0&&!(trimEnd>=totalLength)){
+                // The tail is built when the selection ends before totalLength.
+                if(!(trimEnd>=totalLength)){
                     command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
                 }
 

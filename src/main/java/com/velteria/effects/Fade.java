@@ -20,11 +20,13 @@ public class Fade extends IEffect {
     private boolean partial=false;
 
     /**
-     * Fade lengths stay -1 and stop time stays "00:00", and getCommand passes these through
-     * unchanged.
+     * Fade lengths are 0 and stop time stays "00:00", which sox reads as no fade-in and no
+     * fade-out up to the end.
      */
     public Fade(String type) {
         fadeType=type;
+        fadeInLength=0;
+        fadeOutLength=0;
     }
 
     public Fade(String type, int in, int out) {
@@ -99,6 +101,7 @@ public class Fade extends IEffect {
             if(trimEnd!=0)
                 command.add(String.valueOf(trimSelect));
             command.add("fade");
+            command.add(fadeType);
             command.add(String.valueOf(fadeInLength));
             command.add(String.valueOf(stopTime));
             command.add(String.valueOf(fadeOutLength));
@@ -116,9 +119,8 @@ public class Fade extends IEffect {
             }
 
 
-            // The tail is built only for a nonzero fade-in when the selection ends before
-            // totalLength.
-            if(fadeInLength!=0&&!(trimEnd>=totalLength)){
+            // The tail is built when the selection ends before totalLength.
+            if(!(trimEnd>=totalLength)){
                 command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
             }
 

@@ -133,9 +133,8 @@ public class Gain extends IEffect{
             }
 
 
-            // The tail is built only for a nonzero gain when the selection ends before
-            // totalLength.
-            if(gainLevel!=0&&!(trimEnd>=totalLength)){
+            // The tail is built when the selection ends before totalLength.
+            if(!(trimEnd>=totalLength)){
 
                 command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
             }

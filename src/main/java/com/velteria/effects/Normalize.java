@@ -147,9 +147,8 @@ public class Normalize extends IEffect{
             }
 
 
-            // The tail is built only for a nonzero level when the selection ends before
-            // totalLength.
-            if(level!=0&&!(trimEnd>=totalLength)){
+            // The tail is built when the selection ends before totalLength.
+            if(!(trimEnd>=totalLength)){
                 command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
             }
 

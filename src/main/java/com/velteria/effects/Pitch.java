@@ -102,9 +102,8 @@ public class Pitch extends IEffect{
             }
 
 
-            // The tail is built only for a nonzero shift when the selection ends before
-            // totalLength.
-            if(semitones!=0&&!(trimEnd>=totalLength)){
+            // The tail is built when the selection ends before totalLength.
+            if(!(trimEnd>=totalLength)){
 
                 command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
             }

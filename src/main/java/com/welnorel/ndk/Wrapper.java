@@ -14,6 +14,9 @@ public class Wrapper implements IPlugin{
 
     public Wrapper(Context context){
         this.context = context;
+        // The two libraries that nativeLoadLibrary loads first, in the app's library directory.
+        libFile = new File(context.getApplicationInfo().nativeLibraryDir, "libffmpeg.so");
+        ndkLibFile = new File(context.getApplicationInfo().nativeLibraryDir, "libffmpeg-ndk.so");
         // Loading runs only when Native reports this plugin's libraries as not yet loaded.
         if(!Native.isPluginLibsLoaded(this)){
             Native.loadPluginLibs(this);

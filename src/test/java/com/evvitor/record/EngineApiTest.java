@@ -3,6 +3,7 @@ package com.evvitor.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
@@ -11,6 +12,8 @@ import com.velteria.audio.MediaConverter;
 import com.velteria.audio.MediaEditor;
 import com.velteria.audio.MediaGain;
 import com.velteria.audio.MediaPlayer;
+import com.velteria.audio.MediaRecorder;
+import com.velteria.audio.utils.EditorUtils;
 import com.velteria.effects.Delay;
 import com.velteria.effects.Equalizer;
 import com.velteria.effects.Fade;
@@ -26,6 +29,7 @@ import com.velteria.effects.Reverse;
 import com.velteria.effects.Speed;
 import com.velteria.effects.Tempo;
 import com.velteria.effects.Vocal;
+import com.welnorel.ndk.Wrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +138,16 @@ public class EngineApiTest {
 		int[] frames = new int[30];
 		assertEquals(0, gain.gainGetBuffer(frames, 0, 30));
 		assertTrue(frames[15] > 20000 && frames[0] < 5000 && frames[29] < 5000);
+
+		// Each file of a list gets its own output.
+		new MediaConverter(context).Convert(new ArrayList<File>(Arrays.asList(wav, tone("other.wav", "synth", "1", "sine", "220"))),
+				new File(dir, "pair.flac").getPath(), "flac");
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return info(new File(dir, "pair_2.flac"), 6).equals("1.000000");
+			}
+		});
+		assertEquals("3.000000", info(new File(dir, "pair.flac"), 6));
 	}
 
 	@Test
@@ -152,6 +166,9 @@ public class EngineApiTest {
 		File pasted = new File(dir, "pasted.wav");
 		Files.copy(take.toPath(), pasted.toPath());
 		editor(take, pasted).CopyPaste(0, 1, 2);
+		assertEquals("5.000000", info(pasted, 6));
+		Files.copy(take.toPath(), pasted.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		editor(take, pasted).CopyPaste(1, 2, 2);
 		assertEquals("5.000000", info(pasted, 6));
 
 		File inserted = new File(dir, "inserted.wav");
@@ -238,6 +255,36 @@ public class EngineApiTest {
 
 		assertTrue(editor(take, out).applyEffects(new Reverse(true)));
 		assertEquals(0f, MediaEditor.getPosition(), 0f);
+
+		// A level of zero still keeps the tail after the selection, and a selection that runs
+		// past the end keeps the head before it.
+		IEffect[] middle = {new Gain(0, 1, 2, 3, false), new Pitch(0, 1, 2, 3, false), new Normalize(0, false, false, 1, 2, 3, false),
+				new Equalizer(true, 0, true, 5, 1, 2, 3, false), new Fade("t", 0, 1, 1, 2, "00:01", 3, false), new Delay(0.5f, 0, 1, 3.1, 3, false)};
+		for (IEffect effect : middle) {
+			String name = effect.getClass().getSimpleName();
+			File part = new File(dir, "middle" + name + ".wav");
+			editor(take, part).applyEffects(effect);
+			assertEquals(name, name.equals("Delay") ? 3.5 : 3.0, Double.parseDouble(info(part, 6)), 0.05);
+		}
+		assertEquals(Arrays.asList("trim", "1.0", "1.0", "fade", "q", "1", "00:01", "1"), new Fade("q", 1, 1, 1, 2, "00:01", 3, true).getCommand());
+		assertEquals(Arrays.asList("trim", "1.0", "1.0", "treble", "5.0"), new Equalizer(false, 3, true, 5, 1, 2, 3, true).getCommand());
+		File faded = new File(dir, "typeOnly.wav");
+		editor(take, faded).applyEffects(new Fade("t"));
+		assertEquals("3.000000", info(faded, 6));
+	}
+
+	@Test
+	public void libraryCheckFileNamesAndRecorderSettingsTakeOrdinaryInput() throws Exception {
+		new MediaGain(context);
+		assertFalse(new Wrapper(context).CheckLibsExist());
+		assertEquals("c.d", EditorUtils.strippedFileName("/a.b/c.d.wav"));
+		MediaRecorder recorder = new MediaRecorder(context);
+		recorder.setAudioMp3BitRate(128);
+		try {
+			recorder.setAudioMp3BitRate(0);
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Test
@@ -269,5 +316,21 @@ public class EngineApiTest {
 		});
 		assertTrue(player.getCurrentPosition() < 4000);
 		App.waitFor(isTrue(done));
+
+		// A looping player with noise reduction profiles once, plays, and stays stopped.
+		final MediaPlayer looping = new MediaPlayer(context);
+		looping.setDataSource(tone("loop.wav", "synth", "2", "sine", "440").getPath());
+		looping.prepare();
+		looping.setLooping(true);
+		looping.Effects.add(new NoiseReduction(0.3f));
+		looping.start();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return looping.isPlaying();
+			}
+		});
+		looping.stop();
+		App.pass(1000);
+		assertFalse(looping.isPlaying());
 	}
 }

@@ -101,6 +101,9 @@ public class RecorderTest {
 		App.view(main, 0, R.id.btn_gainManagement).performClick();
 		ShadowLooper.idleMainLooper();
 		SeekBar gain = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gain_seekbar);
+		gain.setProgress(46);
+		Shadows.shadowOf(gain).getOnSeekBarChangeListener().onStopTrackingTouch(gain);
+		assertEquals(1.15f, ((MainApplication) main.getApplication()).seekBarGainValue, 0.001f);
 		gain.setProgress(0);
 		Shadows.shadowOf(gain).getOnSeekBarChangeListener().onStopTrackingTouch(gain);
 		App.answer(AlertDialog.BUTTON_POSITIVE);

@@ -59,12 +59,26 @@ public class RecordingsTest {
 		String details = ((TextView) row.findViewById(R.id.tv_record_time)).getText().toString();
 		assertTrue(details, details.startsWith("172.3 KB 44100hz 706kbps") && details.endsWith("16-bit"));
 		assertEquals("WAV", ((TextView) row.findViewById(R.id.tv_soundTpe)).getText().toString());
+
+		// A row whose file is not audio drops the earlier selection.
+		JobInstance broken = new JobInstance(main, "wav");
+		Files.write(broken.getFinalfileposition().toPath(), new byte[] {1, 2, 3});
+		broken.saveToDatabase(null);
+		grid = App.recordings(main);
+		int bad = broken.getName().equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_record_name)).getText().toString()) ? 0 : 1;
+		App.tap(grid, 1 - bad);
+		assertTrue(App.view(main, 1, R.id.tv_play).isEnabled());
+		App.tap(grid, bad);
+		assertFalse(App.view(main, 1, R.id.tv_play).isEnabled());
+		assertFalse(grid.isItemChecked(bad));
 	}
 
 	@Test
 	public void renameRenamesTheFileAndItsRow() throws Exception {
 		MainActivity main = App.startMain();
 		JobInstance take = App.take("wav", "synth", "1", "sine", "440");
+		take.setData("01-01 10:00");
+		take.saveToDatabase(take.get_id());
 		GridView grid = App.recordings(main);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_edit_record).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,6 +88,7 @@ public class RecordingsTest {
 		JobInstance renamed = JobInstance.getInstance(take.get_id(), main);
 		assertEquals("Interview.wav", renamed.getName());
 		assertEquals("Interview.wav", renamed.getFinalfileposition().getName());
+		assertEquals("01-01 10:00", renamed.getData());
 		assertTrue(renamed.getFinalfileposition().isFile());
 		assertFalse(take.getFinalfileposition().exists());
 	}

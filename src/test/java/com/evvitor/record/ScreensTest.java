@@ -107,5 +107,13 @@ public class ScreensTest {
 		service.onStartCommand(toggle, 0, 2);
 		assertEquals("REC", ((TextView) widgets.getViewFor(widget)).getText().toString());
 		assertEquals(1, App.recordings(main).getCount());
+
+		// A service that the system ends while it records still saves the take.
+		service = Robolectric.buildService(RecorderService.class, toggle).create().get();
+		service.onStartCommand(toggle, 0, 3);
+		App.pass(300);
+		service.onDestroy();
+		assertFalse(((MainApplication) main.getApplication()).wIsRecording);
+		assertEquals(2, App.recordings(main).getCount());
 	}
 }

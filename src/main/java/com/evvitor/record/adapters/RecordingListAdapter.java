@@ -174,7 +174,8 @@ public class RecordingListAdapter extends SimpleCursorAdapter {
     
     public void refreshAdapter(Cursor cursor) {
         this.cursor = cursor;
-        // getView reads this field, so the new cursor is used from the next redraw.
-        notifyDataSetChanged();
+        // getView reads this field; changeCursor counts rows from the new cursor and closes the
+        // old one.
+        changeCursor(cursor);
     }
 }

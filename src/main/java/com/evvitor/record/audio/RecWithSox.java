@@ -160,12 +160,16 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         // it is still being prepared.
         setRecording(true);
         try {
-            // Prepare failures are only logged; startRecording() runs regardless.
+            // A prepare failure clears the recording mark and starts nothing.
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            setRecording(false);
+            return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            setRecording(false);
+            return;
         }
         recorder.startRecording();
         recorder.setOnPreparedListener(this);
@@ -218,8 +222,12 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            setRecording(false);
+            return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            setRecording(false);
+            return;
         }
         recorder.startRecording();
         recorder.setOnPreparedListener(this);
@@ -230,6 +238,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
     void writeWav(JobInstance locJob) {
         Log.e("recwithsox", "writewav");
         recorder = new MediaRecorder(this.app);
+        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
         System.out.println("writeAudioWav:+audiosource" + this.audioSource);
         recorder.setOutputFormat(1);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
@@ -266,7 +275,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             }
             int chans = getChannels();
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(getAudioSource());
+            recorder.setAudioSource(getCallSource());
             recorder.setAudioChannels(chans);
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
             recorder.setAudioSamplingRate(rate);
@@ -277,8 +286,12 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            setRecording(false);
+            return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            setRecording(false);
+            return;
         }
         recorder.startRecording();
         recorder.setOnPreparedListener(this);
@@ -330,8 +343,12 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            setRecording(false);
+            return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            setRecording(false);
+            return;
         }
         recorder.startRecording();
         recorder.setOnPreparedListener(this);
@@ -394,8 +411,12 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             recorder.prepare();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            setRecording(false);
+            return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            setRecording(false);
+            return;
         }
         recorder.startRecording();
         recorder.setOnPreparedListener(this);

@@ -181,6 +181,7 @@ public abstract class abstractRecToFile {
                 abstractRecToFile.this.stopWriting(abstractRecToFile.this.jobloc);
             }
         }, "AudioRecorder stop");
+        this.thread.start();
     }
 
     public void stopRecording() {

@@ -541,9 +541,8 @@ public class RecordsContentProvider extends ContentProvider {
         Uri uriInserted = null;
         switch (URL_MATCHER.match(uri)) {
             case RECORDS:
-                // The second TABLE_NAME argument is the nullColumnHack, which SQLiteDatabase uses
-                // only when values is empty.
-                rowID = db.insert(RecordsContentProvider.TABLE_NAME, TABLE_NAME, values);
+                // NAME is the nullColumnHack, which SQLiteDatabase uses only when values is empty.
+                rowID = db.insert(RecordsContentProvider.TABLE_NAME, NAME, values);
                 // SQLiteDatabase.insert returns -1 on failure. Any id that is not positive is
                 // reported as SQLException, and no notification is sent.
                 if (rowID > 0) {

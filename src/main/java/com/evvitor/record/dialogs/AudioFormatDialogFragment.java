@@ -98,6 +98,7 @@ public class AudioFormatDialogFragment extends DialogFragment implements Adapter
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        OpenHelperManager.releaseHelper();
         
         
         
@@ -287,6 +288,7 @@ public class AudioFormatDialogFragment extends DialogFragment implements Adapter
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        OpenHelperManager.releaseHelper();
         
         
         

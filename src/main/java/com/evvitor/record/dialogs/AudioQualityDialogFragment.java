@@ -93,12 +93,11 @@ public class AudioQualityDialogFragment extends DialogFragment {
     // The adapter shows the cached array directly, so the spinner entries are exactly the
     // extensions from the query, in query order.
     formatAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,mainApplication.formati);
-        // Matching is by substring and the loop never stops early, so the last matching entry
-        // wins. For example, a stored "amr-nb" contains both "amr" and "amr-nb", and whichever of
-        // the two comes later in the array is selected. If nothing matches, the index keeps its
-        // old value, which is 0 on a new fragment and points at the first entry.
+        // Matching is by the whole name, so a stored "amr-nb" selects "amr-nb" and not "amr". If
+        // nothing matches, the index keeps its old value, which is 0 on a new fragment and points
+        // at the first entry.
         for(int cnt=0; cnt < mainApplication.formati.length;cnt++ ){
-        if ( prefFormat.contains( mainApplication.formati[cnt] )) {
+        if ( prefFormat.equals( mainApplication.formati[cnt] )) {
             selectedFormatIndex = cnt;
 
         }
@@ -159,9 +158,10 @@ public class AudioQualityDialogFragment extends DialogFragment {
         qualitySlider.setProgress(2);
         qualityLabel.setText(R.string.audio_high_quality);
         qualitySlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds the last value reported by onProgressChanged. onStopTrackingTouch reads it, so
-            // both callbacks must keep sharing this one field.
-            int progress = 0;
+            // Holds the last value reported by onProgressChanged, starting at the slider's own
+            // position. onStopTrackingTouch reads it, so both callbacks must keep sharing this one
+            // field.
+            int progress = qualitySlider.getProgress();
 
             // Runs for every step of a drag. Only the value is kept here, so a drag across all
             // three positions still ends in one set of writes on release.

@@ -100,7 +100,8 @@ public class GainManagementDialogFragment extends DialogFragment {
 
 			// Exact float comparison works because newGainValue is always a whole multiple of 0.5,
 			// which float holds exactly. Values from -20 to 0 dB use this table. Any other value,
-			// such as +3 dB, falls to the last branch and is passed through unchanged as 3.0.
+			// such as +3 dB, falls to the last branch, which goes on rising by 0.025 a 0.5 dB step
+			// above 1: +3 dB gives 1.15.
 			if (newGainValue == (float) -20) {
 				gainLevel = (float) 0.025;
 
@@ -174,7 +175,7 @@ public class GainManagementDialogFragment extends DialogFragment {
 				gainLevel = (float) 0.6;
 
 			} else if (newGainValue == (float) -8) {
-				gainLevel = (float) 0.675;
+				gainLevel = (float) 0.625;
 
 			} else if (newGainValue == (float) -7.5) {
 				gainLevel = (float) 0.7;
@@ -225,7 +226,7 @@ public class GainManagementDialogFragment extends DialogFragment {
 				gainLevel = (float) 1;
 
 			} else {
-				gainLevel = (float) newGainValue;
+				gainLevel = (float) (1 + newGainValue / 20);
 
 			}
 			mainApp.seekBarGainValue = gainLevel;

@@ -1,6 +1,7 @@
 package com.evvitor.record.dialogs;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -64,6 +65,12 @@ MediaEditor.OnPreparedListener {
 		this.callback = callback;
 	}
 
+	/**
+	 * Used when the framework recreates the dialog; it then has no callback.
+	 */
+	public NoiseCancellationDialogFragment() {
+	}
+
 	public void RemoveNoise() {
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
@@ -83,9 +90,10 @@ MediaEditor.OnPreparedListener {
 				try {
 					// effectsFailed is set by the error listener. When it is set, the success
 					// toast and the callback are skipped.
+					progressDialog.dismiss();
 					if (effectsFailed == false) {
-						progressDialog.dismiss();
-						callback.effectsCallback();
+						if (callback != null)
+							callback.effectsCallback();
 						Toast.makeText(context, "Noise cancellation:" + selectedFormat + " applied", Toast.LENGTH_SHORT).show();
 
 					}
@@ -185,23 +193,24 @@ MediaEditor.OnPreparedListener {
 			e.printStackTrace();
 		}
 		// This anonymous listener is the one registered, not the fragment's own onError. It
-		// returns true for every error code.
+		// returns true for every error code, and every code marks the apply as failed.
 		mediaEditor.setOnErrorListener(new MediaEditor.OnErrorListener() {
 
 			@Override
 			public boolean onError(MediaEditor mediaEditor, final int what, String extra) {
+				effectsFailed = true;
 				// Error code 70: not enough memory to apply the effect
 				if (what == 70) {
-					// Posted to the UI thread because it builds a dialog and sets the flag that
-					// onPostExecute reads there.
-					getActivity().runOnUiThread(new Runnable() {
+					// Posted to the UI thread because it builds a dialog. The saved activity is
+					// used, as the fragment may be detached by then.
+					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							System.out.println("effects error code 70");
 							effectsFailed = true;
 
 							new AlertDialog.Builder(context)
-									.setTitle(getString(R.string.app_name))
+									.setTitle(context.getString(R.string.app_name))
 									.setIcon(R.mipmap.ic_launcher)
 									.setCancelable(false)
 									.setMessage("You don't have enough memory to apply noise for this file")

@@ -30,6 +30,12 @@ public class SkipSilenceDialogFragment extends DialogFragment {
 		this.callback = callback;
 	}
 
+	/**
+	 * Used when the framework recreates the dialog; it then has no callback.
+	 */
+	public SkipSilenceDialogFragment() {
+	}
+
 	private void removeSilence() {
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
@@ -62,7 +68,8 @@ public class SkipSilenceDialogFragment extends DialogFragment {
 			// because no error result is checked.
 			protected void onPostExecute(Integer result) {
 				progressDialog.dismiss();
-				callback.effectsCallback();
+				if (callback != null)
+					callback.effectsCallback();
 				Toast.makeText(context, "Silence has been removed", Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 			};

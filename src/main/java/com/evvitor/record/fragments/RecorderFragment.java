@@ -350,6 +350,8 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 				return loadingActive;
 			}
 		};
+		if (player != null)
+			player.release();
 		player = new MediaPlayer(activity);
 		player.setOnPlaybackPauseListener(new MediaPlayer.OnPlaybackPauseListener() {
 			@Override
@@ -381,8 +383,10 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 			public void run() {
 				try {
 					soundFile = CheapSoundFile.create(recordingPath, listener);
-					if (soundFile == null)
+					if (soundFile == null) {
 						progressDialog.dismiss();
+						return;
+					}
 				}
 				catch (Exception e) {
 					progressDialog.dismiss();
@@ -473,6 +477,8 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 			updateMarkers();
 		}
 		catch (Exception e) {
+			app.mIsPlaying = false;
+			e.printStackTrace();
 		}
 	}
 
@@ -1011,6 +1017,8 @@ public class RecorderFragment extends BaseFragment implements android.view.View.
 	@Override
 	public void onAttach(Activity attachedActivity) {
 		super.onAttach(attachedActivity);
+		// The fragment is retained, so a recreated activity attaches it again.
+		activity = attachedActivity;
 		try {
 			timerCallback = (timerinterface) attachedActivity;
 		}

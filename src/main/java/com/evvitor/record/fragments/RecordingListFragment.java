@@ -506,10 +506,13 @@ public class RecordingListFragment extends Fragment {
                     JobInstance jobinstance = JobInstance.getInstance(cursor.getString(cursor.getColumnIndex("_id")), app.getApplicationContext());
 
                     // A row whose file isn't a readable audio file is unselected and never becomes
-                    // selectedJob.
+                    // selectedJob; an earlier selection is dropped and the buttons disabled.
                     boolean isValidFile = mediaEffects.checkIfAudioFile(jobinstance.getFinalfileposition());
                     if (!(isValidFile)) {
                         view.setSelected(false);
+                        recordingGrid.setItemChecked(position, false);
+                        selectedJob = null;
+                        disableAllbuttons();
                         Toast.makeText(getActivity(), R.string.effect_toast_alert, Toast.LENGTH_SHORT).show();
                     } else {
 

@@ -138,15 +138,12 @@ public class StartTimerPreference extends DialogPreference {
 			c.set(Calendar.HOUR_OF_DAY, selectedHour);
 			c.set(Calendar.MINUTE, selectedMinute);
 			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
 			long startTimeMillis = c.getTimeInMillis();
 			long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 			// A positive value means the chosen start already lies in the past.
 			long dateDifference = currentTimeMillis - c.getTimeInMillis();
 
-			// This is committed before the check below, so it is stored even when the time is
-			// rejected.
-			mEditor.putLong("start_time_millis", startTimeMillis);
-			mEditor.commit();
 
 			if (dateDifference > 0) {
 				Toast.makeText(
@@ -161,7 +158,9 @@ public class StartTimerPreference extends DialogPreference {
 				// the last accepted time, or is skipped if none was accepted.
 				summaryTime = pickedTime;
 
-				mEditor.putInt("start_lasthr", selectedHour)
+				// Stored only with an accepted time.
+				mEditor.putLong("start_time_millis", startTimeMillis)
+						.putInt("start_lasthr", selectedHour)
 						.putInt("start_lastmin", selectedMinute)
 						.putString("picked_time", pickedTime)
 						.putBoolean("start_timer_preference", true)

@@ -153,7 +153,10 @@ public class StopDatePickerPreference extends DialogPreference {
 			Intent intent = new Intent(getContext(), TimerPrefActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			getContext().startActivity(intent);
-			if (callChangeListener(text)) {
+			// The picked date, as year-month-day text.
+			String picked = year + "-" + (month + 1) + "-" + day;
+			if (callChangeListener(picked)) {
+				text = picked;
 				persistString(text);
 			}
 			setSummary(selectedDate);

@@ -146,6 +146,7 @@ public class StopTimerPreference extends DialogPreference {
 			calendar.set(Calendar.HOUR_OF_DAY, pickedHour);
 			calendar.set(Calendar.MINUTE, pickedMinute);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			long stopTimeMillis = calendar.getTimeInMillis();
 			// With no stored start time, startTimeMillis is 0, so any current-era stop time
 			// passes.

@@ -176,13 +176,13 @@ public class PlayerService extends Service {
     public static PlayerService get(final Context ctx) {
         if (instance == null) {
             ctx.startService(new Intent(ctx, PlayerService.class));
-            while (PlayerService.instance == null) {
+            synchronized (lock) {
+                while (PlayerService.instance == null) {
 
-                try {
-                    synchronized (lock) {
+                    try {
                         lock.wait();
+                    } catch (final InterruptedException e) {
                     }
-                } catch (final InterruptedException e) {
                 }
             }
         }
@@ -285,15 +285,20 @@ public class PlayerService extends Service {
         audioManager
                 .registerMediaButtonEventReceiver(mediaButtonReceiver);
         registerMediaButton();
-        // Set before notifyAll, so threads woken in get() find it non-null.
-        instance = this;
+        // Set under the lock before notifyAll, so threads woken in get() find it non-null.
         synchronized (PlayerService.lock) {
+            instance = this;
             PlayerService.lock.notifyAll();
         }
     }
 
     @Override
     public void onDestroy() {
+        instance = null;
+        if (callStateListener != null) {
+            ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(
+                    callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         relesePlayer();
         unregisterMediaButton();
         setSpeakerMode(false);
@@ -337,6 +342,7 @@ public class PlayerService extends Service {
      */
     public void preparePlayer(final JobInstance jobData) {
     	setCurrentJob(jobData);
+        relesePlayer();
         mediaPlayer = new MediaPlayer(application);
         mediaPlayer.setOnPlaybackStartListener(new MediaPlayer.OnPlaybackStartListener() {
 
@@ -458,9 +464,11 @@ public class PlayerService extends Service {
             try {
                 // Without the phone-state permission, listen throws SecurityException. It is
                 // logged and playback still starts, only without call handling.
-                callStateListener = new CallStateListener();
-                ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(
-                        callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                if (callStateListener == null) {
+                    callStateListener = new CallStateListener();
+                    ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(
+                            callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -509,6 +517,7 @@ public class PlayerService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (resumeAfterCall) {
+                        resumeAfterCall = false;
                         if (mediaPlayer != null) {
                             mediaPlayer.start();
                         }

@@ -76,9 +76,9 @@ public class RecorderService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Stops any recording still in progress so it does not outlive the service.
+		// Stops and saves any recording still in progress so it does not outlive the service.
 		if (recorder != null && recorder.isRecording()) {
-			recorder.stopRecording();
+			stopRecorder(false);
 
 		}
 	}

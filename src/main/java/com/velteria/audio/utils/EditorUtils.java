@@ -77,12 +77,11 @@ public class EditorUtils
 		return extName;
 	}
 	/**
-	 * Returns the text before the first dot, even if that dot is in a directory name: "/a.b/c.wav"
-	 * gives "/a".
+	 * Returns the path without the file's extension: "/a.b/c.d.wav" gives "/a.b/c.d".
 	 */
 	protected static String getfileName(String fileName){
-		String[] fileNamePart = fileName.split("\\.");
-		return fileNamePart[0];
+		int dot = fileName.lastIndexOf('.');
+		return dot > fileName.lastIndexOf('/') ? fileName.substring(0, dot) : fileName;
 	}
 	
 	/*

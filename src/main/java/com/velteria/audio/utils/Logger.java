@@ -13,7 +13,7 @@ public class Logger {
     static private final String TAG = "PlayAllLibrary";
 
     static public void Error(Exception error) {
-    	if (DEBUG_MODE) Log.e(TAG, error.getMessage());
+    	if (DEBUG_MODE) Log.e(TAG, String.valueOf(error.getMessage()));
     }
 
     static public void Error(String message) {

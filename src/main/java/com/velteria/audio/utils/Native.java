@@ -57,7 +57,7 @@ public class Native {
 		// search path.
 		try {
 			System.load(libDir + "liblaf_utils.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_utils");
             } catch(Exception ex) {
@@ -69,7 +69,7 @@ public class Native {
 			   
 	    try {
 	    	System.load(libDir + "liblafload.so");
-	    } catch(Exception e) {
+	    } catch(Exception | UnsatisfiedLinkError e) {
 	        try {
 	        	System.loadLibrary("lafload");
 			} catch(Exception ex) {
@@ -78,7 +78,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "liblaf_silence_detection.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_silence_detection");
             } catch(Exception ex) {
@@ -88,7 +88,7 @@ public class Native {
 
 		try {
 			System.load(libDir + "liblaf_gain.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_gain");
             } catch(Exception ex) {
@@ -97,7 +97,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "liblpc10.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("lpc10");
             } catch(Exception ex) {
@@ -106,7 +106,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libgsm.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("gsm");
             } catch(Exception ex) {
@@ -115,7 +115,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libogg.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("ogg");
             } catch(Exception ex) {
@@ -124,7 +124,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libvorbis.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("vorbis");
             } catch(Exception ex) {
@@ -133,7 +133,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libvorbis-stream.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("vorbis-stream");
             } catch(Exception ex) {
@@ -142,7 +142,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libFLAC.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("FLAC");
             } catch(Exception ex) {
@@ -151,7 +151,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libffmpeg.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("ffmpeg");
             } catch(Exception ex) {
@@ -160,7 +160,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libffmpeg-ndk.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("ffmpeg-ndk");
             } catch(Exception ex) {
@@ -169,7 +169,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libmp3lame.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("mp3lame");
             } catch(Exception ex) {
@@ -178,7 +178,7 @@ public class Native {
         }
 		try {
 			System.load(libDir + "libmpg123.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("mpg123");
             } catch(Exception ex) {
@@ -188,7 +188,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libpng.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("png");
             } catch(Exception ex) {
@@ -198,7 +198,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libsmr.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("smr");
             } catch(Exception ex) {
@@ -208,7 +208,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libsmrx.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("smrx");
             } catch(Exception ex) {
@@ -218,7 +218,7 @@ public class Native {
 		 
 		try {
 			System.load(libDir + "libsndfile.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("sndfile");
             } catch(Exception ex) {
@@ -228,7 +228,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libwavpack.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("wavpack");
             } catch(Exception ex) {
@@ -238,7 +238,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libfmemopen.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("fmemopen");
             } catch(Exception ex) {
@@ -248,7 +248,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "liblaf_audiodriver.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_audiodriver");
             } catch(Exception ex) {
@@ -258,7 +258,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libopencore-amrnb.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("opencore-amrnb");
             } catch(Exception ex) {
@@ -268,7 +268,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libopencore-amrwb.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("opencore-amrwb");
             } catch(Exception ex) {
@@ -278,7 +278,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "libopencore-amrwbenc.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("opencore-amrwbenc");
             } catch(Exception ex) {
@@ -288,7 +288,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "liblaf_mempipe_ndk.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_mempipe_ndk");
             } catch(Exception ex) {
@@ -298,7 +298,7 @@ public class Native {
 		
 		try {
 			System.load(libDir + "liblaf_mempipe.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf_mempipe");
             } catch(Exception ex) {
@@ -310,7 +310,7 @@ public class Native {
 		// whether loading already happened.
 		try {
 			System.load(libDir + "liblaf.so");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
         	try {
         		System.loadLibrary("laf");
             } catch(Exception ex) {
