@@ -274,17 +274,39 @@ public class EngineApiTest {
 	}
 
 	@Test
-	public void libraryCheckFileNamesAndRecorderSettingsTakeOrdinaryInput() throws Exception {
+	public void libraryCheckFileNamesRecorderSettingsAndA3gppTakeWork() throws Exception {
 		new MediaGain(context);
 		assertFalse(new Wrapper(context).CheckLibsExist());
 		assertEquals("c.d", EditorUtils.strippedFileName("/a.b/c.d.wav"));
-		MediaRecorder recorder = new MediaRecorder(context);
+		final MediaRecorder recorder = new MediaRecorder(context);
 		recorder.setAudioMp3BitRate(128);
 		try {
 			recorder.setAudioMp3BitRate(0);
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+
+		// A 3GPP take is captured as WAV and stored encoded under its own suffix.
+		App.microphoneTone(8000);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		recorder.setAudioSource(1);
+		recorder.setOutputFile(new File(dir, "memo").getPath());
+		recorder.setAudioSamplingRate(44100);
+		recorder.setAudioChannels(1);
+		recorder.setAudioEncodingPCMFormat(16);
+		recorder.prepare();
+		recorder.startRecording();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return recorder.getIsRecording();
+			}
+		});
+		App.pass(500);
+		recorder.stopRecording();
+		File memo = new File(dir, "memo.3gpp");
+		assertTrue(memo.isFile());
+		assertFalse(new String(Files.readAllBytes(memo.toPath()), 0, 4).equals("RIFF"));
+		assertTrue(Double.parseDouble(info(memo, 6)) > 0.5);
 	}
 
 	@Test
