@@ -79,10 +79,11 @@ final class Playback {
 		int channels = Math.min(2, Sox.number(Sox.info(Sox.INFO_CHANNELS, input), 0));
 		if (rate <= 0 || channels <= 0)
 			return fail(1, "Cannot open " + input);
-		int bytes = driver.openAudio(rate, channels == 2 ? 1 : 0, 1, 4096);
+		int stereo = channels == 2 ? 1 : 0;
+		int bytes = driver.openAudio(rate, stereo, 1, 4096);
 		if (bytes == 0) {
 			driver.closeAudio();
-			bytes = driver.openAudio(rate, channels == 2 ? 1 : 0, 1, 4096);
+			bytes = driver.openAudio(rate, stereo, 1, 4096);
 		}
 		if (bytes == 0)
 			return fail(3, "Cannot open the audio output");

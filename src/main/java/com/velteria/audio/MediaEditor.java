@@ -1157,8 +1157,8 @@ public class MediaEditor implements IPlugin {
 
 	/**
 	 * Copies the span from startP to endP of the target and pastes it at position. copy.wav is
-	 * trim startP with the length endP - startP, as sox reads start and length. The target is then split at position and joined as part1,
-	 * copy, part2. Returns false when the target is not found or a step throws.
+	 * trim startP with the length endP - startP, as sox reads start and length. The target is
+	 * then split at position and joined as part1, copy, part2. Returns false when the target is not found or a step throws.
 	 */
 	public boolean CopyPaste(double startP, double endP, double position) {
 		boolean status = false;

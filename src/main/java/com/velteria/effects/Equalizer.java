@@ -106,8 +106,9 @@ public class Equalizer extends IEffect {
             }
             else
             {
-                // A disabled band passes a gain of 0. At start zero there is no head, so pipe 0 is the effected selection and pipe 1
-                // the tail. Otherwise pipe 0 is the head and pipe 1 the selection.
+                // A disabled band passes a gain of 0. At start zero there is no head, so pipe 0 is
+                // the effected selection and pipe 1 the tail. Otherwise pipe 0 is the head and
+                // pipe 1 the selection.
                 if(trimStart==0){
                     // Example: end 4.0 gives " -p trim 0 4.0 bass ..." and then " -p trim 4.0".
                     // The literal 0 prints without a decimal.

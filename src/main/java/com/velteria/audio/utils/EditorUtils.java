@@ -80,8 +80,7 @@ public class EditorUtils
 	 * Returns the path without the file's extension: "/a.b/c.d.wav" gives "/a.b/c.d".
 	 */
 	protected static String getfileName(String fileName){
-		int dot = fileName.lastIndexOf('.');
-		return dot > fileName.lastIndexOf('/') ? fileName.substring(0, dot) : fileName;
+		return Utils.getfileName(fileName);
 	}
 	
 	/*
