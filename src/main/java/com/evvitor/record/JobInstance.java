@@ -439,7 +439,7 @@ public class JobInstance implements Serializable {
 					Cipher c = Cipher.getInstance("AES");
 					SecretKey key = null;
 					try {
-						key = (SecretKey) application.GetKeyFileEncrypted();
+						key = application.GetKeyFileEncrypted();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -495,7 +495,7 @@ public class JobInstance implements Serializable {
 					FileOutputStream fos = new FileOutputStream(outfile);
 
 					Cipher c = Cipher.getInstance("AES");
-					c.init(Cipher.ENCRYPT_MODE, (SecretKey) application
+					c.init(Cipher.ENCRYPT_MODE, application
 							.GetKeyFileEncrypted());
 					CipherInputStream cis = new CipherInputStream(fis, c);
 
@@ -612,7 +612,7 @@ public class JobInstance implements Serializable {
 		try {
 			if (!isWorkingProgress) {
 				MediaGain mg = new MediaGain(application.getApplicationContext());
-				this.avgBitrateKbps = mg.getInfo(this.finalFilePosition, 8);
+				this.avgBitrateKbps = mg.getInfo(this.finalFilePosition, MediaGain.NDK_GET_INFO_BITRATE);
 				ris = avgBitrateKbps;
 			}
 		} catch (Exception e) {
@@ -633,7 +633,7 @@ public class JobInstance implements Serializable {
 		try {
 			if (!isWorkingProgress) {
 				MediaGain mg = new MediaGain(application.getApplicationContext());
-				this.channels = mg.getInfo(this.finalFilePosition, 3);
+				this.channels = mg.getInfo(this.finalFilePosition, MediaGain.NDK_GET_INFO_CHANNELS);
 				ris = channels;
 			}
 		} catch (Exception e) {
@@ -652,7 +652,7 @@ public class JobInstance implements Serializable {
 			if (!isWorkingProgress) {
 				MediaGain mg = new MediaGain(application.getApplicationContext());
 				ris = (int) (Double.parseDouble(mg.getInfo(this.finalFilePosition,
-						6)) * 1000);// ms
+						MediaGain.NDK_GET_INFO_DURATION_SECS)) * 1000);// ms
 
 			}
 		} catch (Exception e) {
@@ -698,7 +698,7 @@ public class JobInstance implements Serializable {
 		try {
 			if (!isWorkingProgress) {
 				MediaGain mg = new MediaGain(application.getApplicationContext());
-				this.precision = mg.getInfo(this.finalFilePosition, 11);
+				this.precision = mg.getInfo(this.finalFilePosition, MediaGain.NDK_GET_INFO_PRECISION);
 				ris = precision;
 			}
 		} catch (Exception e) {
@@ -712,7 +712,7 @@ public class JobInstance implements Serializable {
 		try {
 			if (!isWorkingProgress) {
 				MediaGain mg = new MediaGain(application.getApplicationContext());
-				this.samplesRate = mg.getInfo(this.finalFilePosition, 2);
+				this.samplesRate = mg.getInfo(this.finalFilePosition, MediaGain.NDK_GET_INFO_RATE);
 				ris = samplesRate;
 			}
 		} catch (Exception e) {

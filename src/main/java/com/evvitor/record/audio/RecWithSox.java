@@ -74,32 +74,30 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
      * A non-numeric preference throws NumberFormatException, which is not caught here.
      */
     private int getAudioSource() {
-        int source = Integer.valueOf(this.app.prefs.getString("prefs_audio_source", "5")).intValue();
-        return source;
+        return Integer.parseInt(this.app.prefs.getString("prefs_audio_source", "5"));
     }
 
     private int getCallSource() {
-        int source = Integer.valueOf(this.app.prefs.getString("prefs_callrecorder_source", "1")).intValue();
-        return source;
+        return Integer.parseInt(this.app.prefs.getString("prefs_callrecorder_source", "1"));
     }
 
     public static MediaRecorder getRecorderInstance() {
         return recorder;
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void writeMp3(JobInstance locJob) {
         String bitRate;
         Log.e("recwithsox", "writeaudiomp3");
         // Replaces the shared recorder before configuring it.
         recorder = new MediaRecorder(this.app);
-        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
+        recorder.setIsCallRecording(this.isCallRecording);
         this.bitrate = this.app.prefs.getString("prefs_mp3bitrate", "96");
-        recorder.setOutputFormat(2);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MP3);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
         recorder.setIsResuming(this.isResumingLocal);
         if (this.isResumingLocal) {
-            recorder.setAudioSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             String Bt = null;
             // Keeps the last piece before or after a "k": "128.5k" gives "128.5", and the split
             // below gives "128". A string made only of "k"s splits to an empty array, leaves Bt
@@ -115,30 +113,30 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
             // When resuming, channels and sample rate come from the job being resumed, not from
             // preferences, so the appended audio matches it.
             Log.e("Get Channels:", this.jobloc.getChannels());
-            recorder.setAudioChannels(Integer.valueOf(this.jobloc.getChannels()).intValue());
-            recorder.setAudioSamplingRate(Integer.valueOf(this.jobloc.getSamplesRate()).intValue());
+            recorder.setAudioChannels(Integer.parseInt(this.jobloc.getChannels()));
+            recorder.setAudioSamplingRate(Integer.parseInt(this.jobloc.getSamplesRate()));
             if (bitRate != null) {
                 System.out.println("passing.. mp3 bitrate...." + bitRate);
-                recorder.setAudioMp3BitRate(Integer.valueOf(bitRate).intValue());
+                recorder.setAudioMp3BitRate(Integer.parseInt(bitRate));
             }
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (this.useCustomSettings && !this.isCallRecording) {
             recorder.setUseCustomSetting(true);
             recorder.setAudioSource(getAudioSource());
             recorder.setAudioChannels(Integer.parseInt(this.channels));
             recorder.setAudioSamplingRate(Integer.parseInt(this.sampleRate));
             recorder.setAudioMp3BitRate(Integer.parseInt(this.bitrate));
             recorder.setAudioEncodingPCMFormat(Integer.parseInt(this.encoding));
-        } else if (!this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (!this.useCustomSettings && !this.isCallRecording) {
             // "44100 Hz" gives "44100"; the default "44100" passes through unchanged.
             String sampleRate_notUseCustomSettings = this.sampleRate.split(" ")[0];
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(1);
-            recorder.setAudioChannels(2);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(VelteriaAudioFormat.AUDIO_FORMAT_CHANNEL_STEREO);
             recorder.setAudioSamplingRate(Integer.parseInt(sampleRate_notUseCustomSettings));
             recorder.setAudioMp3BitRate(Integer.parseInt(this.bitrate));
-            recorder.setAudioEncodingPCMFormat(16);
-        } else if (this.isCallRecording.booleanValue()) {
+            recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
+        } else if (this.isCallRecording) {
             // Call recordings use their own sample-rate preference and overwrite the field read in
             // the constructor.
             this.sampleRate = this.app.prefs.getString("prefs_callrecorder_samplerate", "44100");
@@ -176,33 +174,33 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         recorder.setOnErrorListener(this);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void writeOgg(JobInstance locJob) {
         // Unlike the other writers, this configures the existing recorder rather than a new one.
-        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
+        recorder.setIsCallRecording(this.isCallRecording);
         System.out.println("writeAudioOgg:+audiosource" + this.audioSource);
-        recorder.setOutputFormat(3);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.OGG);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
         recorder.setIsResuming(this.isResumingLocal);
         if (this.isResumingLocal) {
-            recorder.setAudioSource(1);
-            recorder.setAudioChannels(Integer.valueOf(this.jobloc.getChannels()).intValue());
-            recorder.setAudioSamplingRate(Integer.valueOf(this.jobloc.getSamplesRate()).intValue());
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(Integer.parseInt(this.jobloc.getChannels()));
+            recorder.setAudioSamplingRate(Integer.parseInt(this.jobloc.getSamplesRate()));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (this.useCustomSettings && !this.isCallRecording) {
             recorder.setUseCustomSetting(true);
             recorder.setAudioSource(getAudioSource());
             recorder.setAudioChannels(Integer.parseInt(this.channels));
             recorder.setAudioSamplingRate(Integer.parseInt(this.sampleRate));
             recorder.setAudioEncodingPCMFormat(Integer.parseInt(this.encoding));
-        } else if (!this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (!this.useCustomSettings && !this.isCallRecording) {
             String sampleRate_notUseCustomSettings = this.sampleRate.split(" ")[0];
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setAudioChannels(VelteriaAudioFormat.AUDIO_FORMAT_CHANNEL_MONO);
             recorder.setAudioSamplingRate(Integer.parseInt(sampleRate_notUseCustomSettings));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.isCallRecording.booleanValue()) {
+        } else if (this.isCallRecording) {
             this.sampleRate = this.app.prefs.getString("prefs_callrecorder_samplerate", "44100");
             this.channels = this.app.prefs.getString("prefs_callrecorder_channels", "2");
             int rate = 0;
@@ -234,38 +232,38 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         recorder.setOnErrorListener(this);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void writeWav(JobInstance locJob) {
         Log.e("recwithsox", "writewav");
         recorder = new MediaRecorder(this.app);
-        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
+        recorder.setIsCallRecording(this.isCallRecording);
         System.out.println("writeAudioWav:+audiosource" + this.audioSource);
         recorder.setOutputFormat(1);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
         recorder.setIsResuming(this.isResumingLocal);
         if (this.isResumingLocal) {
             Log.i("writeaudiowav", "isResumingLocal");
-            recorder.setAudioSource(1);
-            recorder.setAudioChannels(Integer.valueOf(this.jobloc.getChannels()).intValue());
-            recorder.setAudioSamplingRate(Integer.valueOf(this.jobloc.getSamplesRate()).intValue());
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(Integer.parseInt(this.jobloc.getChannels()));
+            recorder.setAudioSamplingRate(Integer.parseInt(this.jobloc.getSamplesRate()));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
             Log.i("REC-Test", "isResumingLocal:samplrate" + this.jobloc.getSamplesRate());
-        } else if (this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (this.useCustomSettings && !this.isCallRecording) {
             recorder.setUseCustomSetting(true);
             recorder.setAudioSource(getAudioSource());
             recorder.setAudioChannels(Integer.parseInt(this.channels));
             recorder.setAudioSamplingRate(Integer.parseInt(this.sampleRate));
             recorder.setAudioEncodingPCMFormat(Integer.parseInt(this.encoding));
-        } else if (!this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (!this.useCustomSettings && !this.isCallRecording) {
             Log.i("writeaudiowav", "!useCustomSettings" + this.sampleRate);
             String sampleRate_notUseCustomSettings = this.sampleRate.split(" ")[0];
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setAudioChannels(VelteriaAudioFormat.AUDIO_FORMAT_CHANNEL_MONO);
             recorder.setAudioSamplingRate(Integer.parseInt(sampleRate_notUseCustomSettings));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
             Log.i("writeaudiowav", "not useCustomSettings sampleRate:" + sampleRate_notUseCustomSettings);
-        } else if (this.isCallRecording.booleanValue()) {
+        } else if (this.isCallRecording) {
             // Same rule as the other call branches: a bad preference leaves the rate at 0.
             this.sampleRate = this.app.prefs.getString("prefs_callrecorder_samplerate", "44100");
             int rate = 0;
@@ -298,33 +296,33 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         recorder.setOnErrorListener(this);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void writeFlac(JobInstance locJob) {
         recorder = new MediaRecorder(this.app);
-        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
+        recorder.setIsCallRecording(this.isCallRecording);
         System.out.println("writeAudioFlac:+audiosource" + this.audioSource);
-        recorder.setOutputFormat(4);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.FLAC);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
         recorder.setIsResuming(this.isResumingLocal);
         if (this.isResumingLocal) {
-            recorder.setAudioSource(1);
-            recorder.setAudioChannels(Integer.valueOf(this.jobloc.getChannels()).intValue());
-            recorder.setAudioSamplingRate(Integer.valueOf(this.jobloc.getSamplesRate()).intValue());
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(Integer.parseInt(this.jobloc.getChannels()));
+            recorder.setAudioSamplingRate(Integer.parseInt(this.jobloc.getSamplesRate()));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (this.useCustomSettings && !this.isCallRecording) {
             recorder.setUseCustomSetting(true);
             recorder.setAudioSource(getAudioSource());
             recorder.setAudioChannels(Integer.parseInt(this.channels));
             recorder.setAudioSamplingRate(Integer.parseInt(this.sampleRate));
             recorder.setAudioEncodingPCMFormat(Integer.parseInt(this.encoding));
-        } else if (!this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (!this.useCustomSettings && !this.isCallRecording) {
             String sampleRate_notUseCustomSettings = this.sampleRate.split(" ")[0];
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setAudioChannels(VelteriaAudioFormat.AUDIO_FORMAT_CHANNEL_MONO);
             recorder.setAudioSamplingRate(Integer.parseInt(sampleRate_notUseCustomSettings));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.isCallRecording.booleanValue()) {
+        } else if (this.isCallRecording) {
             this.sampleRate = this.app.prefs.getString("prefs_callrecorder_samplerate", "44100");
             int rate = 0;
             try {
@@ -355,7 +353,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         recorder.setOnErrorListener(this);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void writeFormatted(JobInstance locJob) {
         int selectedAudioformat;
         String audiFormat = this.app.prefs.getString("prefs_audioformat", "WAV");
@@ -363,29 +361,29 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         // the audio-format preference (default "WAV") rather than from the job's extension.
         selectedAudioformat = com.evvitor.record.Utils.getExtensionValue(com.evvitor.record.Utils.ConvertFormat(audiFormat));
         recorder = new MediaRecorder(this.app);
-        recorder.setIsCallRecording(this.isCallRecording.booleanValue());
+        recorder.setIsCallRecording(this.isCallRecording);
         recorder.setOutputFormat(selectedAudioformat);
         recorder.setOutputFile(Utils.getfileName(locJob.getFinalfileposition().getAbsolutePath()));
         recorder.setIsResuming(this.isResumingLocal);
         if (this.isResumingLocal) {
-            recorder.setAudioSource(1);
-            recorder.setAudioChannels(Integer.valueOf(this.jobloc.getChannels()).intValue());
-            recorder.setAudioSamplingRate(Integer.valueOf(this.jobloc.getSamplesRate()).intValue());
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(Integer.parseInt(this.jobloc.getChannels()));
+            recorder.setAudioSamplingRate(Integer.parseInt(this.jobloc.getSamplesRate()));
             recorder.setAudioEncodingPCMFormat(VelteriaAudioFormat.AUDIO_FORMAT_ENCODING_PCM_16);
-        } else if (this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (this.useCustomSettings && !this.isCallRecording) {
             recorder.setUseCustomSetting(true);
             recorder.setAudioSource(getAudioSource());
             recorder.setAudioChannels(Integer.parseInt(this.channels));
             recorder.setAudioSamplingRate(Integer.parseInt(this.sampleRate));
             recorder.setAudioEncodingPCMFormat(Integer.parseInt(this.encoding));
-        } else if (!this.useCustomSettings && !this.isCallRecording.booleanValue()) {
+        } else if (!this.useCustomSettings && !this.isCallRecording) {
             String sampleRate_notUseCustomSettings = this.sampleRate.split(" ")[0];
             recorder.setUseCustomSetting(false);
-            recorder.setAudioSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setAudioChannels(16);
             recorder.setAudioSamplingRate(Integer.parseInt(sampleRate_notUseCustomSettings));
             recorder.setAudioEncodingPCMFormat(2);
-        } else if (this.isCallRecording.booleanValue()) {
+        } else if (this.isCallRecording) {
             // The parsed rate and channels are not what reaches the recorder: this branch sets
             // fixed values below.
             this.sampleRate = this.app.prefs.getString("prefs_callrecorder_samplerate", "44100");
@@ -423,7 +421,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         recorder.setOnErrorListener(this);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     void stopWriting(JobInstance locJob) {
         try {
             recorder.stopRecording();
@@ -432,14 +430,14 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         }
         // The no-op listener is attached after stopRecording() returns.
         recorder.setOnStopListener(new MediaRecorder.OnStopListener() {
-            @Override // com.velteria.audio.MediaRecorder.OnStopListener
+            @Override
             public boolean onStop(MediaRecorder mr) {
                 return false;
             }
         });
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     public int getMaxAmplitude() {
         // Guard so the amplitude is never asked of a recorder that is not marked as recording;
         // callers get 0 instead.
@@ -449,7 +447,7 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         return 0;
     }
 
-    @Override // com.velteria.audio.MediaRecorder.OnErrorListener
+    @Override
     public boolean onError(MediaRecorder mr, int what, String extra) {
         try {
             if (mr != null) {
@@ -463,23 +461,23 @@ public class RecWithSox extends abstractRecToFile implements MediaRecorder.OnErr
         return false;
     }
 
-    @Override // com.velteria.audio.MediaRecorder.OnPreparedListener
+    @Override
     public void onPrepared(MediaRecorder mr) {
     }
 
-    @Override // com.velteria.audio.MediaRecorder.OnStopListener
+    @Override
     public boolean onStop(MediaRecorder mr) {
         return false;
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     public void setPausing(Boolean isPausing) {
         // The recorder is told first, then the shared pausing flag is updated.
         recorder.setIsPausing(isPausing);
         super.setPausing(isPausing);
     }
 
-    @Override // com.evvitor.record.audio.abstractRecToFile
+    @Override
     public void stopRecording() {
         try {
             // Cleared before stopping so amplitude polling stops touching the recorder first.

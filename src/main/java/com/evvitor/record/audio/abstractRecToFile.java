@@ -72,12 +72,12 @@ public abstract class abstractRecToFile {
         public BatteryReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             // Fires only for the low-battery action; stopRecording() dispatches to the subclass
             // override, so the recorder itself is stopped.
             if (intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.BATTERY_LOW")) {
-                abstractRecToFile.this.stopRecording();
+                stopRecording();
             }
         }
     }
@@ -151,20 +151,20 @@ public abstract class abstractRecToFile {
         // Set before the writer starts so getRawFileSize() measures the output file.
         this.fileName = this.jobloc.getFinalfileposition().getAbsolutePath();
         this.thread = new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // Extensions are compared case-sensitively; anything not listed falls through to
                 // writeFormatted().
-                if (abstractRecToFile.this.jobloc.getExtension().equals("mp3")) {
-                    abstractRecToFile.this.writeMp3(abstractRecToFile.this.jobloc);
-                } else if (abstractRecToFile.this.jobloc.getExtension().equals("ogg")) {
-                    abstractRecToFile.this.writeOgg(abstractRecToFile.this.jobloc);
-                } else if (abstractRecToFile.this.jobloc.getExtension().equals("wav")) {
-                    abstractRecToFile.this.writeWav(abstractRecToFile.this.jobloc);
-                } else if (abstractRecToFile.this.jobloc.getExtension().equals("flac")) {
-                    abstractRecToFile.this.writeFlac(abstractRecToFile.this.jobloc);
+                if (jobloc.getExtension().equals("mp3")) {
+                    writeMp3(jobloc);
+                } else if (jobloc.getExtension().equals("ogg")) {
+                    writeOgg(jobloc);
+                } else if (jobloc.getExtension().equals("wav")) {
+                    writeWav(jobloc);
+                } else if (jobloc.getExtension().equals("flac")) {
+                    writeFlac(jobloc);
                 } else {
-                    abstractRecToFile.this.writeFormatted(abstractRecToFile.this.jobloc);
+                    writeFormatted(jobloc);
                 }
             }
         }, "AudioRecorder Thread");
@@ -176,9 +176,9 @@ public abstract class abstractRecToFile {
     public final void stopRecord() {
         Log.e("abstractrectofile", "stop recording");
         this.thread = new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                abstractRecToFile.this.stopWriting(abstractRecToFile.this.jobloc);
+                stopWriting(jobloc);
             }
         }, "AudioRecorder stop");
         this.thread.start();
