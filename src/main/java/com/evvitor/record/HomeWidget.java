@@ -36,7 +36,7 @@ public class HomeWidget extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_widget);
 		views.setTextViewText(R.id.widget_button, flag == 1 ? context.getString(R.string.widget_stop) : context.getString(R.string.widget_record));
 		views.setInt(R.id.widget_button, "setBackgroundColor", flag == 1 ? Color.rgb(204, 0, 0) : Color.rgb(66, 66, 66));
-		Intent toggle = new Intent(context, RecorderService.class).setAction(RecorderService.ACTION_TOOGLE_RECORD);
+		Intent toggle = new Intent(context, RecorderService.class).setAction(RecorderService.ACTION_TOGGLE_RECORD);
 		views.setOnClickPendingIntent(R.id.widget_button, PendingIntent.getService(context, 0, toggle, PendingIntent.FLAG_UPDATE_CURRENT));
 		appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, HomeWidget.class)), views);
 	}

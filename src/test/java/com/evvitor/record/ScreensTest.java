@@ -99,7 +99,7 @@ public class ScreensTest {
 		Intent toggle;
 		do {
 			toggle = Shadows.shadowOf(main.getApplication()).getNextStartedService();
-		} while (!RecorderService.ACTION_TOOGLE_RECORD.equals(toggle.getAction()));
+		} while (!RecorderService.ACTION_TOGGLE_RECORD.equals(toggle.getAction()));
 		RecorderService service = Robolectric.buildService(RecorderService.class, toggle).create().get();
 		service.onStartCommand(toggle, 0, 1);
 		assertEquals("STOP", ((TextView) widgets.getViewFor(widget)).getText().toString());

@@ -299,7 +299,7 @@ public class PlayerService extends Service {
             ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(
                     callStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        relesePlayer();
+        releasePlayer();
         unregisterMediaButton();
         setSpeakerMode(false);
         audioManager
@@ -342,7 +342,7 @@ public class PlayerService extends Service {
      */
     public void preparePlayer(final JobInstance jobData) {
     	setCurrentJob(jobData);
-        relesePlayer();
+        releasePlayer();
         mediaPlayer = new MediaPlayer(application);
         mediaPlayer.setOnPlaybackStartListener(new MediaPlayer.OnPlaybackStartListener() {
 
@@ -413,7 +413,7 @@ public class PlayerService extends Service {
 
     };
 
-    public void relesePlayer() {
+    public void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.setLooping(false);
             mediaPlayer.release();

@@ -17,7 +17,7 @@ import com.evvitor.record.audio.RecWithSox;
 import com.evvitor.record.audio.abstractRecToFile;
 
 /**
- * Started service that toggles a RecWithSox recording when it receives ACTION_TOOGLE_RECORD, and
+ * Started service that toggles a RecWithSox recording when it receives ACTION_TOGGLE_RECORD, and
  * updates the home widget to match.
  */
 public class RecorderService extends Service {
@@ -33,7 +33,7 @@ public class RecorderService extends Service {
 	private JobInstance jobInstance;
 	private abstractRecToFile recorder;
 	private static MainApplication application;
-	public static final String ACTION_TOOGLE_RECORD = "com.evvitor.recorder.action.TOGGLE_RECORD";
+	public static final String ACTION_TOGGLE_RECORD = "com.evvitor.recorder.action.TOGGLE_RECORD";
 
 	/**
 	 * Static: 0 initially, 1 after a toggle starts a recording, 2 after a toggle stops one.
@@ -91,7 +91,7 @@ public class RecorderService extends Service {
      final String action = intent != null ? intent.getAction() : null;
 		
 		if (intent != null
-				&& ACTION_TOOGLE_RECORD.equals(action)) {
+				&& ACTION_TOGGLE_RECORD.equals(action)) {
 			if (!isRecording()) {
 				// Another recording is already flagged on the application, so only a toast is
 				// shown.
