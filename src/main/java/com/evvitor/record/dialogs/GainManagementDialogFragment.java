@@ -102,135 +102,133 @@ public class GainManagementDialogFragment extends DialogFragment {
 			// which float holds exactly. Values from -20 to 0 dB use this table. Any other value,
 			// such as +3 dB, falls to the last branch, which goes on rising by 0.025 a 0.5 dB step
 			// above 1: +3 dB gives 1.15.
-			if (newGainValue == (float) -20) {
-				gainLevel = (float) 0.025;
+			if (newGainValue == -20f) {
+				gainLevel = 0.025f;
 
-			} else if (newGainValue == (float) -19.5) {
-				gainLevel = (float) 0.05;
+			} else if (newGainValue == -19.5f) {
+				gainLevel = 0.05f;
 
-			} else if (newGainValue == (float) -19) {
-				gainLevel = (float) 0.075;
+			} else if (newGainValue == -19f) {
+				gainLevel = 0.075f;
 
-			} else if (newGainValue == (float) -18.5) {
-				gainLevel = (float) 0.1;
+			} else if (newGainValue == -18.5f) {
+				gainLevel = 0.1f;
 
-			} else if (newGainValue == (float) -18) {
-				gainLevel = (float) 0.125;
+			} else if (newGainValue == -18f) {
+				gainLevel = 0.125f;
 
-			} else if (newGainValue == (float) -17.5) {
-				gainLevel = (float) 0.15;
+			} else if (newGainValue == -17.5f) {
+				gainLevel = 0.15f;
 
-			} else if (newGainValue == (float) -17) {
-				gainLevel = (float) 0.175;
+			} else if (newGainValue == -17f) {
+				gainLevel = 0.175f;
 
-			} else if (newGainValue == (float) -16.5) {
-				gainLevel = (float) 0.2;
+			} else if (newGainValue == -16.5f) {
+				gainLevel = 0.2f;
 
-			} else if (newGainValue == (float) -16) {
-				gainLevel = (float) 0.225;
+			} else if (newGainValue == -16f) {
+				gainLevel = 0.225f;
 
-			} else if (newGainValue == (float) -15.5) {
-				gainLevel = (float) 0.25;
+			} else if (newGainValue == -15.5f) {
+				gainLevel = 0.25f;
 
-			} else if (newGainValue == (float) -15) {
-				gainLevel = (float) 0.275;
+			} else if (newGainValue == -15f) {
+				gainLevel = 0.275f;
 
-			} else if (newGainValue == (float) -14.5) {
-				gainLevel = (float) 0.3;
+			} else if (newGainValue == -14.5f) {
+				gainLevel = 0.3f;
 
-			} else if (newGainValue == (float) -14) {
-				gainLevel = (float) 0.325;
+			} else if (newGainValue == -14f) {
+				gainLevel = 0.325f;
 
-			} else if (newGainValue == (float) -13.5) {
-				gainLevel = (float) 0.35;
+			} else if (newGainValue == -13.5f) {
+				gainLevel = 0.35f;
 
-			} else if (newGainValue == (float) -13) {
-				gainLevel = (float) 0.375;
+			} else if (newGainValue == -13f) {
+				gainLevel = 0.375f;
 
-			} else if (newGainValue == (float) -12.5) {
-				gainLevel = (float) 0.4;
+			} else if (newGainValue == -12.5f) {
+				gainLevel = 0.4f;
 
-			} else if (newGainValue == (float) -12) {
-				gainLevel = (float) 0.425;
+			} else if (newGainValue == -12f) {
+				gainLevel = 0.425f;
 
-			} else if (newGainValue == (float) -11.5) {
-				gainLevel = (float) 0.45;
+			} else if (newGainValue == -11.5f) {
+				gainLevel = 0.45f;
 
-			} else if (newGainValue == (float) -11) {
-				gainLevel = (float) 0.475;
+			} else if (newGainValue == -11f) {
+				gainLevel = 0.475f;
 
-			} else if (newGainValue == (float) -10.5) {
-				gainLevel = (float) 0.5;
+			} else if (newGainValue == -10.5f) {
+				gainLevel = 0.5f;
 
-			} else if (newGainValue == (float) -10) {
-				gainLevel = (float) 0.525;
+			} else if (newGainValue == -10f) {
+				gainLevel = 0.525f;
 
-			} else if (newGainValue == (float) -9.5) {
-				gainLevel = (float) 0.55;
+			} else if (newGainValue == -9.5f) {
+				gainLevel = 0.55f;
 
-			} else if (newGainValue == (float) -9) {
-				gainLevel = (float) 0.575;
+			} else if (newGainValue == -9f) {
+				gainLevel = 0.575f;
 
-			} else if (newGainValue == (float) -8.5) {
-				gainLevel = (float) 0.6;
+			} else if (newGainValue == -8.5f) {
+				gainLevel = 0.6f;
 
-			} else if (newGainValue == (float) -8) {
-				gainLevel = (float) 0.625;
+			} else if (newGainValue == -8f) {
+				gainLevel = 0.625f;
 
-			} else if (newGainValue == (float) -7.5) {
-				gainLevel = (float) 0.7;
+			} else if (newGainValue == -7.5f) {
+				gainLevel = 0.7f;
 
-			} else if (newGainValue == (float) -7) {
-				gainLevel = (float) 0.725;
+			} else if (newGainValue == -7f) {
+				gainLevel = 0.725f;
 
-			} else if (newGainValue == (float) -6.5) {
-				gainLevel = (float) 0.75;
+			} else if (newGainValue == -6.5f) {
+				gainLevel = 0.75f;
 
-			} else if (newGainValue == (float) -6) {
-				gainLevel = (float) 0.775;
+			} else if (newGainValue == -6f) {
+				gainLevel = 0.775f;
 
-			} else if (newGainValue == (float) -5.5) {
-				gainLevel = (float) 0.8;
+			} else if (newGainValue == -5.5f) {
+				gainLevel = 0.8f;
 
-			} else if (newGainValue == (float) -5) {
-				gainLevel = (float) 0.825;
+			} else if (newGainValue == -5f) {
+				gainLevel = 0.825f;
 
-			} else if (newGainValue == (float) -4.5) {
-				gainLevel = (float) 0.85;
+			} else if (newGainValue == -4.5f) {
+				gainLevel = 0.85f;
 
-			} else if (newGainValue == (float) -4) {
-				gainLevel = (float) 0.875;
+			} else if (newGainValue == -4f) {
+				gainLevel = 0.875f;
 
-			} else if (newGainValue == (float) -3.5) {
-				gainLevel = (float) 0.9;
+			} else if (newGainValue == -3.5f) {
+				gainLevel = 0.9f;
 
-			} else if (newGainValue == (float) -3) {
-				gainLevel = (float) 0.925;
+			} else if (newGainValue == -3f) {
+				gainLevel = 0.925f;
 
-			} else if (newGainValue == (float) -2.5) {
-				gainLevel = (float) 0.95;
+			} else if (newGainValue == -2.5f) {
+				gainLevel = 0.95f;
 
-			} else if (newGainValue == (float) -2) {
-				gainLevel = (float) 0.975;
+			} else if (newGainValue == -2f) {
+				gainLevel = 0.975f;
 
-			} else if (newGainValue == (float) -1.5) {
-				gainLevel = (float) 0.975;
+			} else if (newGainValue == -1.5f) {
+				gainLevel = 0.975f;
 
-			} else if (newGainValue == (float) -1) {
-				gainLevel = (float) 0.975;
+			} else if (newGainValue == -1f) {
+				gainLevel = 0.975f;
 
-			} else if (newGainValue == (float) -0.5) {
-				gainLevel = (float) 0.975;
+			} else if (newGainValue == -0.5f) {
+				gainLevel = 0.975f;
 
-			} else if (newGainValue == (float) -0.0) {
-				gainLevel = (float) 1;
+			} else if (newGainValue == -0.0f) {
+				gainLevel = 1f;
 
 			} else {
-				gainLevel = (float) (1 + newGainValue / 20);
+				gainLevel = 1 + newGainValue / 20;
 
 			}
-			mainApp.seekBarGainValue = gainLevel;
-
 			mainApp.seekBarGainValue = gainLevel;
 			System.out.println("..Recorder Instance.." + RecWithSox.getRecorderInstance());
 			// The recorder instance may be null. In that case the value is only kept in

@@ -95,7 +95,7 @@ public class RecordingListFragment extends Fragment {
      */
     volatile ArrayList<String> selectedIds = new ArrayList<String>();
     ManageTagsDialog manageTagsDialog;
-    private mHandler handler = null;
+    private UiHandler handler = null;
 
     private StringBuilder formatBuilder;
     Formatter formatter;
@@ -734,7 +734,7 @@ public class RecordingListFragment extends Fragment {
         // updateSeekProgress.
         seekBar.setMax(1000);
 
-        handler = new mHandler(getActivity());
+        handler = new UiHandler(getActivity());
 
         playButton.setOnClickListener(playClickListener);
         stopButton.setOnClickListener(stopClickListener);
@@ -1035,11 +1035,11 @@ public class RecordingListFragment extends Fragment {
         return currentPosition;
     }
 
-    public class mHandler extends Handler {
+    public class UiHandler extends Handler {
 
         private WeakReference<Activity> activityRef;
 
-        public mHandler(Activity activity) {
+        public UiHandler(Activity activity) {
             activityRef = new WeakReference<Activity>(activity);
         }
 
@@ -1213,8 +1213,8 @@ public class RecordingListFragment extends Fragment {
         int minutes = (seconds / 60) % 60;
         long hour = ((milliseconds / (1000 * 60 * 60)) % 24);
         seconds = seconds % 60;
-        String str;
-        str = String.format("%02d", hour) + ": "
+        String timeStamp;
+        timeStamp = String.format("%02d", hour) + ": "
                 + String.format("%02d", minutes) + ": "
                 + String.format("%02d", seconds);
 
@@ -1230,7 +1230,6 @@ public class RecordingListFragment extends Fragment {
             // Set an EditText view to get user input
             final EditText noteInput = new EditText(getActivity());
             alert.setView(noteInput);
-            final String timeStamp = str;
             alert.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -1271,7 +1270,7 @@ public class RecordingListFragment extends Fragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(position);
             Toast.makeText(getActivity(),
-                    app.getString(R.string.new_tag_toast_alert) + str,
+                    app.getString(R.string.new_tag_toast_alert) + timeStamp,
                     Toast.LENGTH_SHORT).show();
             playerService.getCurrentJob().saveToDatabase(playerService.getCurrentJob()
                     .get_id());
