@@ -15,7 +15,6 @@ import com.velteria.audio.utils.Logger;
 import com.velteria.audio.utils.Native;
 import com.velteria.audio.utils.Utils;
 import com.velteria.effects.Effects;
-import com.velteria.effects.IEffect;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,7 +110,7 @@ public class MediaConverter extends IEffects implements IPlugin {
 		final String finalPart = f.getAbsolutePath();
 		final ArrayList<String> processQue = new ArrayList<String>();
 
-		String nrOb = (String) ((IEffect) this.Effects.get(index)).getCommand().get(0);
+		String nrOb = this.Effects.get(index).getCommand().get(0);
 
 		processQue.add("sox");
 		processQue.add(finalPart);
@@ -224,13 +223,13 @@ public class MediaConverter extends IEffects implements IPlugin {
 		processQue.add(finalPart);
 		processQue.add(getTempFadeDirPath() + "/" + baseName + "." + targetFormat);
 		processQue.add("fade");
-		String r1 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(1);
-		String r2 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(2);
-		String r3 = (String) ((IEffect) this.Effects.get(index)).getCommand().get(4);
-		processQue.add(r1);
-		processQue.add(r2);
+		String fadeType = this.Effects.get(index).getCommand().get(1);
+		String fadeInLength = this.Effects.get(index).getCommand().get(2);
+		String fadeOutLength = this.Effects.get(index).getCommand().get(4);
+		processQue.add(fadeType);
+		processQue.add(fadeInLength);
 		processQue.add(time);
-		processQue.add(r3);
+		processQue.add(fadeOutLength);
 
 		while (mixing) {
 			try {
@@ -396,7 +395,7 @@ public class MediaConverter extends IEffects implements IPlugin {
 				final String classNameStrings = Effects.get(i).toString();
 				if (!classNameStrings.contains("com.velteria.effects.NoiseReduction")
 						&& !classNameStrings.contains("com.velteria.effects.Fade"))
-					modifiedProcessQue.addAll(((IEffect) Effects.get(i)).getCommand());
+					modifiedProcessQue.addAll(Effects.get(i).getCommand());
 			}
 			processQue.addAll(modifiedProcessQue);
 			Logger.Info("records:" + processQue);
@@ -404,8 +403,8 @@ public class MediaConverter extends IEffects implements IPlugin {
 			try {
 				// restartMix stops any mix still running first. The native state is reset after
 				// each run.
-				MediaConverter.this.restartMix(processQue.toArray(new String[processQue.size()]));
-				MediaConverter.this.nativeReset();
+				restartMix(processQue.toArray(new String[processQue.size()]));
+				nativeReset();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -432,16 +431,16 @@ public class MediaConverter extends IEffects implements IPlugin {
 					processQue.add(String.valueOf(to.channels));
 				}
 				if (to.encoder != Formats.enconders.NULL) {
-					processQue.add(("-acodec"));
-					processQue.add(String.valueOf(to.encoder.toString()));
+					processQue.add("-acodec");
+					processQue.add(to.encoder.toString());
 				}
 			}
 			targetPath = new File(targetedPath +"."+to.getExtension());
-			System.out.println("target path "+MediaConverter.this.targetPath);
+			System.out.println("target path "+targetPath);
 			// 3ga/3gp/3gpp targets are encoded to convert.aac in the temp dir and then renamed.
 			// The delete removes that file only if the rename failed.
 			if (to.extension.matches("3ga|3gp|3gpp")) {
-				File tmpFile = new File(MediaConverter.this.getTempDirPath() + "/convert." + "aac");
+				File tmpFile = new File(getTempDirPath() + "/convert." + "aac");
 				processQue.add(tmpFile.getAbsolutePath());
 				new Wrapper(appContext).ffmpegMain(processQue.toArray(new String[processQue.size()]), 0);
 				tmpFile.renameTo(targetPath);

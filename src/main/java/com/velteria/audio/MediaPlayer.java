@@ -546,7 +546,7 @@ public class MediaPlayer extends IEffects implements IPlugin {
 				    	if(effName.equalsIgnoreCase("com.velteria.effects.NoiseReduction")) {
 				    		
 				    		// The effect's first argument is the mode mask handed to noisered.
-				    		String modeMask = (String) chainEffect.get(i).getCommand().get(0);
+				    		String modeMask = chainEffect.get(i).getCommand().get(0);
 				    		applyNoiseReduction(path,modeMask);
 				    		noiseReduced = true;
 				    		
@@ -1094,15 +1094,15 @@ public class MediaPlayer extends IEffects implements IPlugin {
     private ArrayList<String> buildFadeCommand(int index, String path) {
     	ArrayList<String> command = new ArrayList<String>();
     	String remainingTime = Utils.milliSecondsToTimer((long) (getDurationMs(path) - getCurrentPosition()));
-		String effectType = (String) Effects.get(index).getCommand().get(0);
-		String startVolume = (String) Effects.get(index).getCommand().get(1);
-		String endVolume = (String) Effects.get(index).getCommand().get(2);
-		String mode = (String) Effects.get(index).getCommand().get(4);
+		String effectType = Effects.get(index).getCommand().get(0);
+		String fadeType = Effects.get(index).getCommand().get(1);
+		String fadeInLength = Effects.get(index).getCommand().get(2);
+		String fadeOutLength = Effects.get(index).getCommand().get(4);
 		command.add(effectType);
-		command.add(startVolume);
-		command.add(endVolume);
+		command.add(fadeType);
+		command.add(fadeInLength);
 		command.add(remainingTime);
-		command.add(mode);
+		command.add(fadeOutLength);
     	return command;
     }
 

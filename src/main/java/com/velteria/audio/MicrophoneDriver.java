@@ -347,10 +347,10 @@ public class MicrophoneDriver {
 						// source throws and ends in the catch below.
 						Integer audioSource = this.getAudioSource();
 						
-						if(audioSource.intValue() != 6)
+						if(audioSource != 6)
 						{
 							//If audio source is not BlueTooth. Initialize audioRecord object with the preferred audioSource.
-							this.audioRecord = new AudioRecord(audioSource.intValue(), rate, this.channelConfig, 
+							this.audioRecord = new AudioRecord(audioSource, rate, this.channelConfig, 
 									   this.encoding, bufSize * 10);
 						}
 						else {
@@ -363,7 +363,7 @@ public class MicrophoneDriver {
 							audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 							audioManager.startBluetoothSco();
 							bluetoothScoStarted = true;
-							this.audioRecord = new AudioRecord(lAudioSource.intValue(), rate, this.channelConfig, 
+							this.audioRecord = new AudioRecord(lAudioSource, rate, this.channelConfig, 
 									   this.encoding, bufSize * 10);
 						}
 					}
