@@ -18,16 +18,16 @@ public class Delay extends IEffect{
     private boolean preview=false;
     private boolean partial=false;
 
-    public Delay(float delaytime, float mixOrigO) {
+    public Delay(float delaytime, float secondDelaytime) {
         firstDelay = delaytime;
-        secondDelay = mixOrigO;
+        secondDelay = secondDelaytime;
         partial=false;
     }
 
-    public Delay(float delaytime, float mixOrigO, double ts, double te, double tl, boolean p)
+    public Delay(float delaytime, float secondDelaytime, double ts, double te, double tl, boolean p)
     {
         firstDelay = delaytime;
-        secondDelay = mixOrigO;
+        secondDelay = secondDelaytime;
         //TRIM PARTIAL
         trimStart=ts;
         trimEnd=te;
@@ -35,10 +35,10 @@ public class Delay extends IEffect{
         preview=p;
         partial=true;
     }
-    public Delay(float delaytime, float mixOrigO,boolean p)
+    public Delay(float delaytime, float secondDelaytime,boolean p)
     {
         firstDelay = delaytime;
-        secondDelay = mixOrigO;
+        secondDelay = secondDelaytime;
         partial=false;
         preview=p;
 
@@ -89,7 +89,7 @@ public class Delay extends IEffect{
             command1=String.format(" -p trim %s %s delay %s %s",trimStart,trimSelect,firstDelay,secondDelay);//select trim + effect
             command2=String.format(" -p trim 0 %s",trimStart);//start-cutstart-trim 1st part
             command3=String.format(" -p trim %s",trimEnd);//cutend-end-trim 2nd  part
-            command4=String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+            command4=" 0.mempipe 1.mempipe 2.mempipe ";
             // Pipes are numbered in the order added, so here 0 is the head, 1 the effected
             // selection and 2 the tail.
             command.add(command2);
@@ -111,7 +111,7 @@ public class Delay extends IEffect{
                 command2=command1;
                 command1=String.format(" -p trim %s %s",0, trimStart);
             }
-            command3=String.format(" 0.mempipe 1.mempipe ");
+            command3=" 0.mempipe 1.mempipe ";
             command.add(command1);
             command.add(command2);
             command.add(command3);

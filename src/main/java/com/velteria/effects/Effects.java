@@ -53,7 +53,7 @@ public class Effects extends ArrayList<IEffect> {
             this.target.UpdateEffects();
     }
 
-    public Initializer getmInizializeBy() {
+    public Initializer getInitializer() {
         return initializer;
     }
 }

@@ -129,13 +129,13 @@ public class Equalizer extends IEffect {
                 // selection plus tail, or head plus a selection that reaches the end.
                 if(trimStart!=0&&!(trimEnd>=totalLength))
                 {
-                    command4=String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                    command4=" 0.mempipe 1.mempipe 2.mempipe ";
                     command.add(command1);
                     command.add(command2);
                     command.add(command3);
                     command.add(command4);
                 }else{
-                    command4=String.format(" 0.mempipe 1.mempipe ");
+                    command4=" 0.mempipe 1.mempipe ";
                     command.add(command1);
                     command.add(command2);
                     command.add(command4);

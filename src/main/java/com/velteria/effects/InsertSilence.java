@@ -76,13 +76,13 @@ public class InsertSilence extends IEffect{
             // Three pipes only when there is both a head and a tail.
             if(trimStart!=0&&!(trimEnd>=totalLength))
             {
-                command4=String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                command4=" 0.mempipe 1.mempipe 2.mempipe ";
                 command.add(command1);
                 command.add(command2);
                 command.add(command3);
                 command.add(command4);
             }else{
-                command4=String.format(" 0.mempipe 1.mempipe ");
+                command4=" 0.mempipe 1.mempipe ";
                 command.add(command1);
                 command.add(command2);
                 command.add(command4);

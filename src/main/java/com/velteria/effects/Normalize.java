@@ -156,14 +156,14 @@ public class Normalize extends IEffect{
             // 0, 1, 2.
             if(trimStart!=0&&!(trimEnd>=totalLength))
             {
-                command4=String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                command4=" 0.mempipe 1.mempipe 2.mempipe ";
 
                 command.add(command1);//start-cutstart-trim 1st part
                 command.add(command2);//selected trim to be processed, with effects applied
                 command.add(command3);//cutend-end-trim 2nd  part
                 command.add(command4);
             }else{
-                command4=String.format(" 0.mempipe 1.mempipe ");
+                command4=" 0.mempipe 1.mempipe ";
                 command.add(command1);
                 command.add(command2);
                 command.add(command4);

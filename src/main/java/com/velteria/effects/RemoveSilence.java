@@ -70,13 +70,13 @@ public class RemoveSilence extends IEffect {
             // after zero and ends before length. The concat string must name one pipe per segment,
             // in the same order.
             if (startTime != 0 && !(endTime >= length)) {
-                String concat = String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                String concat = " 0.mempipe 1.mempipe 2.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(trimmingEnd);
                 list.add(concat);
             } else {
-                String concat = String.format(" 0.mempipe 1.mempipe ");
+                String concat = " 0.mempipe 1.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(concat);

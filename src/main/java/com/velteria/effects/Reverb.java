@@ -70,13 +70,13 @@ public class Reverb extends IEffect {
             }
 
             if (startTime != 0 && !(endTime >= length)) {
-                String concat = String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                String concat = " 0.mempipe 1.mempipe 2.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(trimmingEnd);
                 list.add(concat);
             } else {
-                String concat = String.format(" 0.mempipe 1.mempipe ");
+                String concat = " 0.mempipe 1.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(concat);

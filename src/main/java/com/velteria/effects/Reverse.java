@@ -63,13 +63,13 @@ public class Reverse extends IEffect {
             // The tail is added only when the range ends before length. The concat then lists
             // three pipes instead of two.
             if (startTime != 0 && !(endTime >= length)) {
-                String concat = String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                String concat = " 0.mempipe 1.mempipe 2.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(trimmingEnd);
                 list.add(concat);
             } else {
-                String concat = String.format(" 0.mempipe 1.mempipe ");
+                String concat = " 0.mempipe 1.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(concat);

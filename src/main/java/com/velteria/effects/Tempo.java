@@ -109,13 +109,13 @@ public class Tempo extends IEffect {
             // 3.0 tempo 1.5", " -p trim 5.0", " 0.mempipe 1.mempipe 2.mempipe ". Each pipe name
             // matches a segment by position.
             if (startTime != 0 && !(endTime >= length)) {
-                String concat = String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                String concat = " 0.mempipe 1.mempipe 2.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(trimmingEnd);
                 list.add(concat);
             } else {
-                String concat = String.format(" 0.mempipe 1.mempipe ");
+                String concat = " 0.mempipe 1.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(concat);

@@ -62,13 +62,13 @@ public class Vocal extends IEffect {
             // Head, processed middle and tail are kept only when the range sits strictly inside
             // the clip. Otherwise two segments and two pipe names are used.
             if (startTime != 0 && !(endTime >= length)) {
-                String concat = String.format(" 0.mempipe 1.mempipe 2.mempipe ");
+                String concat = " 0.mempipe 1.mempipe 2.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(trimmingEnd);
                 list.add(concat);
             } else {
-                String concat = String.format(" 0.mempipe 1.mempipe ");
+                String concat = " 0.mempipe 1.mempipe ";
                 list.add(trimStart);
                 list.add(trimEnd);
                 list.add(concat);
