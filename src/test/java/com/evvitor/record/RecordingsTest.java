@@ -189,19 +189,21 @@ public class RecordingsTest {
 		App.answer(AlertDialog.BUTTON_POSITIVE);
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return App.seconds(take.getFinalfileposition()) < 3;
+				return "Silence has been removed".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertTrue(App.seconds(take.getFinalfileposition()) < 3);
 
 		final byte[] before = Files.readAllBytes(take.getFinalfileposition().toPath());
 		App.press(grid, 0);
 		RecordingListFragment.mMode.getMenu().performIdentifierAction(R.id.action_noise_cancel, 0);
 		App.answer(AlertDialog.BUTTON_POSITIVE);
 		App.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !Arrays.equals(before, Files.readAllBytes(take.getFinalfileposition().toPath()));
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Noise cancellation:");
 			}
 		});
+		assertFalse(Arrays.equals(before, Files.readAllBytes(take.getFinalfileposition().toPath())));
 	}
 
 	@Test
