@@ -128,10 +128,9 @@ public class EngineApiTest {
 		// The effects are applied by sox and the result encoded by ffmpeg; each step reports.
 		App.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return faded.isFile() && !info(faded, 1).equals("0");
+				return Math.abs(Double.parseDouble(info(faded, MediaGain.NDK_GET_INFO_DURATION_SECS)) - 3.0) < 0.05;
 			}
 		});
-		assertEquals(3.0, Double.parseDouble(info(faded, MediaGain.NDK_GET_INFO_DURATION_SECS)), 0.05);
 		MediaGain gain = new MediaGain(context);
 		gain.gainOpenFile(faded.getPath());
 		gain.gainSetSamplesPerFrame(10);
